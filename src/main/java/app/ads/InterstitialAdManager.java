@@ -1,0 +1,90 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+import app.ui.dialog2.ProgressDialog;
+import app.common.task.AnalyticsHolder;
+import app.common.task.Task;
+
+import c.d.b.c.a.h;
+
+import com.qualazo.keyboard.app.AppApplication;
+
+/**
+ * Lazily created singleton holding one interstitial and a ProgressDialog for waiting callers. It
+ * queues a fresh load after both a() and a(int).
+ */
+public class InterstitialAdManager extends c.d.b.c.a.b_2 implements DialogInterface.OnCancelListener {
+
+    public static InterstitialAdManager instance;
+
+    public ProgressDialog dialog;
+    public h interstitialAd;
+    public Task<Void> callback;
+
+    public InterstitialAdManager(String adUnitId) {
+
+        // Built with the application context, so the ad is not bound to any single activity.
+        interstitialAd = new h(AppApplication.instance);
+        interstitialAd.a(adUnitId);
+        interstitialAd.a(this);
+        dialog = new ProgressDialog();
+        dialog.setCanceledOnTouchOutside(true);
+        // Cancelling the progress dialog reaches onCancel below.
+        dialog.cancelListener = this;
+    }
+
+    public void loadAd() {
+        c.d.b.c.a.d_2 adRequest = new c.d.b.c.a.d_2.a_2().a();
+        interstitialAd.a.a(adRequest.a);
+    }
+
+    public static InterstitialAdManager getInstance() {
+        if (instance == null) {
+            synchronized (InterstitialAdManager.class) {
+                if (instance == null) {
+                    instance = new InterstitialAdManager("YOUR_INTERSTITIAL_AD_UNIT_ID");
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void a() {
+        // Completes a waiting caller with null, then clears callback so it cannot be completed
+        // twice.
+        if (callback != null) {
+            callback.setResult(null);
+            callback = null;
+        }
+        // Another load is queued right away, so an ad is prepared for the next request.
+        AnalyticsHolder.getInstance().execute(new InterstitialLoadTask(this));
+    }
+
+    @Override
+    public void d() {
+        if (dialog.G()) {
+            interstitialAd.a.b();
+            dialog.dismissSafely();
+        }
+    }
+
+    @Override
+    public void a(int errCode) {
+        // Every error code queues another load, with no delay or retry limit.
+        AnalyticsHolder.getInstance().execute(new InterstitialLoadTask(this));
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // callback is cleared and the dialog dismissed only if cancel() returns true; otherwise
+        // both are left unchanged.
+        if (callback != null) {
+            if (callback.cancel()) {
+                this.dialog.dismissSafely();
+                this.callback = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package com.qualazo.keyboard.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.ads.RewardedAdManager;
+import app.billing.SubscriptionManager;
+import app.activity.ActivityStack;
+import app.activity.BaseActivity;
+import app.ui.dialog2.BaseDialog;
+import app.ui.anim.ScaleTransformer;
+import app.keyboard.core.foundation.task.AnalyticsHolder;
+import app.keyboard.core.foundation.task.Task;
+import ui.pager.ItemPagerAdapter;
+import app.ui.EmptyPageListener;
+import app.ui.PersuadeDialog;
+import app.ui.SubscribePageListener;
+import app.ui.TouchForwardListener;
+
+import c.a.a.a.h;
+import c.d.b.c.a.s.b_2;
+import c.d.b.c.f.a.bf;
+
+import com.qualazo.keyboard.R;
+import com.qualazo.keyboard.foundation.widget.viewpagerutil.ClipViewPager;
+import com.qualazo.keyboard.ime.MGInputMethodService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Subscribe screen with an auto-scrolling image carousel. It moves on to Main or FirstSetup once a
+ * purchase or an active subscription is confirmed.
+ */
+public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPagerAdapter.ItemClickListener {
+    public ClipViewPager pager;
+    public FrameLayout imageContainer;
+    public TextView subscribeText;
+    public ItemPagerAdapter pagerAdapter;
+    public int currentPage;
+    public Handler autoScrollHandler = new Handler() {
+        @Override
+        public void handleMessage(final Message msg) {
+            switch (msg.what) {
+                // Message 0 reschedules itself 3 s ahead before advancing, so the slideshow runs
+                // until onDestroy removes message 0.
+                case 0: {
+                    // Restart
+                    autoScrollHandler.removeMessages(0);
+                    autoScrollHandler.sendEmptyMessageDelayed(0, 3 * 1000);
+
+                    // After the last page it wraps to 0. With 2500 items that takes 2500 steps,
+                    // about 125 minutes at 3 s each.
+                    int lastPage = RamdonFirstSubscribeActivity.this.imageResIds.size() - 1;
+                    if (lastPage > currentPage) {
+                        currentPage += 1;
+                    } else {
+                        currentPage = 0;
+                    }
+                    pager.a(currentPage, true);
+                    break;
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onItemClick(final int position, final View view) {
+    }
+
+    public int page1Layout = R.drawable.superfont_add_place_1;
+    public int page2Layout = R.drawable.superfont_add_place_2;
+    public int page3Layout = R.drawable.superfont_add_place_3;
+    public int page4Layout = R.drawable.superfont_add_place_4;
+    public int page5Layout = R.drawable.superfont_add_place_5;
+
+    public List<Integer> imageResIds = new ArrayList<>();
+
+    /**
+     * Main if the keyboard is already enabled, otherwise FirstSetup; this activity finishes either
+     * way.
+     */
+    public final void goToNext() {
+        String packageName = MGInputMethodService.class.getName();
+        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        final List<InputMethodInfo> imeList = imm.getEnabledInputMethodList();
+
+        for (final InputMethodInfo imi : imeList) {
+            if (imi.getServiceName().equals(packageName)) {
+                final ActivityStack as = ActivityStack.getInstance();
+                as.startActivityByName(".activity.Main", null, -1);
+                finish();
+                return;
+            }
+        }
+        ActivityStack.getInstance().startActivityByName(".activity.FirstSetup", null, -1);
+        finish();
+    }
+
+    public final void showTrialDialog() {
+        final BaseDialog dialog = new PersuadeDialog();
+        dialog.showCloseButton = true;
+        dialog.setButtonTextResIds(new Integer[]{
+            R.string.subscribe_btn_trial
+        });
+        dialog.listener = new BaseDialog.ButtonClickListener() {
+            @Override
+            public boolean onButtonClick(final BaseDialog dialog, final int buttonId) {
+                // Any non-negative button id retries the purchase. A negative id moves on without
+                // paying.
+                if (buttonId >= 0) {
+                    RamdonFirstSubscribeActivity.this.onPay(dialog.H);
+                } else {
+                    goToNext();
+                }
+                return false;
+            }
+        };
+        dialog.tryShow();
+
+    }
+
+    public void onClickClose(final View closeEntry) {
+        // This activity is not finished, so it stays on the stack below FirstSetup.
+        ActivityStack.getInstance().startActivityByName(".activity.FirstSetup", null, -1);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setToolbarShown(false);
+        setContentView(R.layout.activity_ramdon_first_subscribe);
+
+        pager = (ClipViewPager) findViewById(R.id.pagerMainImages);
+        imageContainer = (FrameLayout) findViewById(R.id.flMainImages);
+        subscribeText = (TextView) findViewById(R.id.tv_subscribe_btn_trial_);
+
+        imageResIds.clear();
+        // 500 copies of the five images, 2500 pages in all, so swiping rarely reaches either end.
+        for (int i=0;i<500;i++) {
+            imageResIds.add(page1Layout);
+            imageResIds.add(page2Layout);
+            imageResIds.add(page3Layout);
+            imageResIds.add(page4Layout);
+            imageResIds.add(page5Layout);
+        }
+
+        pagerAdapter = new ItemPagerAdapter(imageResIds);
+        pagerAdapter.listener = this;
+        pager.setAdapter(pagerAdapter);
+        pager.setSpeedScroller(300);
+        pager.a(true, new ScaleTransformer());
+        pager.setOffscreenPageLimit(3);
+        pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.margin_10));
+        pager.setOnPageChangeListener(new SubscribePageListener(this));
+        imageContainer.setOnTouchListener(new TouchForwardListener(this));
+
+        // 0 dp is 0 px at any density. This replaces the margin_10 margin set above.
+        int offScreenSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
+            getResources().getDisplayMetrics());
+        final int pageMargin = offScreenSize;
+        pager.setPageMargin(pageMargin);
+
+        pager.a(new EmptyPageListener(this));
+
+        subscribeText.setText(SubscriptionManager.getInstance().getPriceText());
+        // Only a true result moves on; false, or no result, keeps the user on this screen.
+        SubscriptionManager.getInstance().checkSubscription().onSuccess(new Task.Callback<Boolean>() {
+            @Override
+            public void onResult(Task<Boolean> task) {
+                boolean isPaied = task.result;
+                if (isPaied) {
+                    goToNext();
+                }
+            }
+        });
+
+        SubscriptionManager.getInstance().fetchPrice();
+
+        //Slide Show, Loop
+        try {
+            // The first advance comes after 3 s; the handler schedules every later one itself.
+            AnalyticsHolder.getInstance().executeDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    autoScrollHandler.sendEmptyMessage(0);
+                }
+            }, 3 * 1000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Removed before super so no queued slide step runs after destroy.
+        autoScrollHandler.removeMessages(0);
+        super.onDestroy();
+        final RewardedAdManager adManager = RewardedAdManager.getInstance();
+        final Task<Boolean> pendingTask = adManager.pendingTask;
+        // A rewarded ad task still pending is cancelled and dropped, so it does not complete after
+        // this screen is gone.
+        if (pendingTask != null) {
+            pendingTask.cancel();
+            adManager.pendingTask = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        b_2 rewardedAd = RewardedAdManager.getInstance().rewardedAd;
+        if (rewardedAd != null) {
+            ((bf)rewardedAd).b(this);
+        }
+    }
+
+    public void onUserAgreement(final View uploadEntry) {
+        if (isFastClick(uploadEntry)) {
+            return;
+        }
+
+        final Intent intent = new Intent();
+        intent.putExtra("TITLE", R.string.subscribe_user_agreement);
+        // "up.txt" is the content path. SINGLE_TOP reuses an Agreement instance already on top,
+        // which then applies the extras in onNewIntent.
+        intent.putExtra("CONTENT", "up.txt");
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        ActivityStack.getInstance().startActivityByName(".activity.Agreement", intent, -1);
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClickClose(null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        RewardedAdManager.getInstance().pause(this);
+    }
+
+
+    public void onPay(final View paymentEntry) {
+        if (isFastClick(paymentEntry)) {
+            return;
+        }
+        // Success moves on and cancel shows the trial dialog. No failure callback is attached.
+        final Task<List<h>> task = SubscriptionManager.getInstance().queryPurchases(RamdonFirstSubscribeActivity.this);
+        task.onSuccess(new Task.Callback<List<h>>() {
+            @Override
+            public void onResult(final Task<List<h>> task) {
+                goToNext();
+            }
+        });
+        task.onCancel(new Task.Callback<List<h>>() {
+            @Override
+            public void onResult(final Task<List<h>> task) {
+                showTrialDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        RewardedAdManager.getInstance().onCleared();
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.qualazo.keyboard.foundation.widget.viewpagerutil;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui.anim.FixedDurationScroller;
+
+import java.lang.reflect.Field;
+
+/**
+ * Selects a page when a touch is released over one of its child views. The scroll duration can be
+ * fixed.
+ */
+public class ClipViewPager extends ViewPager {
+    /** On {@code ACTION_UP}, selects the page of the child currently
+     * pointed to by the specified {@code MotionEvent} coordinates. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if(ev.getAction() == MotionEvent.ACTION_UP) {
+            // Find the target child.
+            int targetViewIndex = -1;
+            int childCount = this.getChildCount();
+            int[] location = new int[2];
+            for(int i = 0; i < childCount; i ++) {
+                View child = this.getChildAt(i);
+                child.getLocationOnScreen(location);
+                int x1 = location[0];
+                int y1 = this.getTop();
+
+                int x2 = location[0] + child.getWidth();
+                int y2 = this.getBottom();
+                // Bounds are strict, so a release exactly on a child's edge selects nothing.
+                if(ev.getX() > x1 && ev.getX() < x2 && ev.getY() > y1 && ev.getY() < y2) {
+                    targetViewIndex = i;
+                    break;
+                }
+            }
+            // Select its page.
+            if(targetViewIndex != -1) {
+                View target = this.getChildAt(targetViewIndex);
+                int index = this.indexOfChild(target);
+                if(this.getCurrentItem() != index) {
+                    this.setCurrentItem(this.indexOfChild(target));
+                }
+            }
+        }
+        // The event is always passed on, so dragging and flinging keep working after a selection.
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public ClipViewPager(Context context) {
+        super(context);
+    }
+
+    public ClipViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSpeedScroller(int duration){
+        try{
+            Field mField;
+            // Replaces the pager's scroller field by reflection. If the field is absent or cannot
+            // be set, the exception is dropped and the default scroller stays.
+            mField = ViewPager.class.getDeclaredField("k");
+            mField.setAccessible(true);
+
+            FixedDurationScroller mScroller = new FixedDurationScroller(getContext(),new AccelerateInterpolator());
+            mField.set(this,mScroller);
+            // Set after installation. The pager holds this same object, so the value still
+            // applies.
+            mScroller.duration = duration;
+        }catch(NoSuchFieldException e){
+
+        }catch(IllegalArgumentException e){
+
+        }catch(IllegalAccessException e){
+
+        }
+
+    }
+}
