@@ -1,6 +1,6 @@
 package app.activity;
 
-public class ActivityRecord {
+public class ActivityRecord implements Cloneable {
     public Object obj;
     public int what;
     public int arg1;
@@ -13,7 +13,7 @@ public class ActivityRecord {
         obj.obj = this.obj;
         obj.arg1 = this.arg1;
         obj.arg2 = this.arg2;
-        return this.obj;
+        return obj;
     }
 
     /**

@@ -15,16 +15,17 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.core.AppContext;
 import app.core.util.PermissionHelper;
 import app.core.util.RomUtils;
 
-import b.b.k.l;
-
-import c.e.a.i;
-import c.e.a.m;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.BarParams;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.OSUtils;
 
 import com.qualazo.keyboard.R;
 import com.qualazo.keyboard.foundation.widget.StatusBarConstraintLayout;
@@ -35,7 +36,7 @@ import java.util.LinkedList;
  * Wraps subclass content in a shared layout with a toolbar, a custom keyboard container and status
  * bar handling. Each instance is listed in ActivityStack from onCreate to onDestroy.
  */
-public class BaseActivity extends l implements View.OnClickListener, StatusBarConstraintLayout.OnSystemSoftKeyboardStatusListener, StatusBarConstraintLayout.OnVirtualKeyChangedListener {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener, StatusBarConstraintLayout.OnSystemSoftKeyboardStatusListener, StatusBarConstraintLayout.OnVirtualKeyChangedListener {
     public boolean destroyed;
     public int dividerColor;
     public View fragmentContainer;
@@ -104,7 +105,7 @@ public class BaseActivity extends l implements View.OnClickListener, StatusBarCo
     public void onCustomKeyboardHidden() {
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return this.resumed;
     }
 
@@ -282,10 +283,10 @@ public class BaseActivity extends l implements View.OnClickListener, StatusBarCo
         // The cast requires this view to be the custom Toolbar type.
         this.toolbar = (com.qualazo.keyboard.foundation.widget.Toolbar) findViewById(R.id.superfont_activity_tool_bar);
         if (this.toolbar != null) {
-            a((androidx.appcompat.widget.Toolbar) this.toolbar);
+            setSupportActionBar((androidx.appcompat.widget.Toolbar) this.toolbar);
         }
-        if (t() != null) {
-            t().c(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // Mode and visibility may have been set before the toolbar was found, so they are applied
         // again here.
@@ -520,13 +521,13 @@ public class BaseActivity extends l implements View.OnClickListener, StatusBarCo
         super.onResume();
         this.resumed = true;
         this.instanceStateSaved = false;
-        i.b(this).c();
-        i mImmersionBar = i.b(this);
-        mImmersionBar.m_2.k = c.e.a.b_2.FLAG_HIDE_BAR;
-        if (Build.VERSION.SDK_INT == 19 || m.c()) {
-            c.e.a.c_2 config = mImmersionBar.m_2;
-            c.e.a.b_2 mode = config.k;
-            config.j = mode == c.e.a.b_2.FLAG_HIDE_NAVIGATION_BAR || mode == c.e.a.b_2.FLAG_HIDE_BAR;
+        ImmersionBar.with(this).init();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.getBarParams().barHide = BarHide.FLAG_HIDE_BAR;
+        if (Build.VERSION.SDK_INT == 19 || OSUtils.isEMUI3_x()) {
+            BarParams config = mImmersionBar.getBarParams();
+            BarHide mode = config.barHide;
+            config.hideNavigationBar = mode == BarHide.FLAG_HIDE_NAVIGATION_BAR || mode == BarHide.FLAG_HIDE_BAR;
         }
         ActivityStack stack = ActivityStack.getInstance();
         Activity current = stack.currentActivity;

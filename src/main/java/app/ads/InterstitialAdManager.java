@@ -14,7 +14,7 @@ import com.qualazo.keyboard.app.AppApplication;
  * Lazily created singleton holding one interstitial and a ProgressDialog for waiting callers. It
  * queues a fresh load after both a() and a(int).
  */
-public class InterstitialAdManager extends c.d.b.c.a.b_2 implements DialogInterface.OnCancelListener {
+public class InterstitialAdManager extends c.d.b.c.a.AdListener implements DialogInterface.OnCancelListener {
 
     public static InterstitialAdManager instance;
 
@@ -35,7 +35,7 @@ public class InterstitialAdManager extends c.d.b.c.a.b_2 implements DialogInterf
     }
 
     public void loadAd() {
-        c.d.b.c.a.d_2 adRequest = new c.d.b.c.a.d_2.a_2().a();
+        c.d.b.c.a.AdRequest adRequest = new c.d.b.c.a.AdRequest.Builder().a();
         interstitialAd.a.a(adRequest.a);
     }
 
@@ -64,7 +64,7 @@ public class InterstitialAdManager extends c.d.b.c.a.b_2 implements DialogInterf
 
     @Override
     public void d() {
-        if (dialog.G()) {
+        if (dialog.isAdded()) {
             interstitialAd.a.b();
             dialog.dismissSafely();
         }

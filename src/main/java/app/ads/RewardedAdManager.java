@@ -44,7 +44,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
         // on the application context.
         rewardedAd = x32.a().a(application);
         ((bf) rewardedAd).a(this);
-        c.d.b.c.a.d_2 adRequest = new c.d.b.c.a.d_2.a_2().a();
+        c.d.b.c.a.AdRequest adRequest = new c.d.b.c.a.AdRequest.Builder().a();
         ((bf) rewardedAd).a(adUnitId, adRequest);
     }
 
@@ -67,7 +67,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
 
     @Override
     public void G() {
-        if (dialog.G()) {
+        if (dialog.isAdded()) {
             ((bf) rewardedAd).b();
             dialog.dismissSafely();
         }
@@ -124,13 +124,23 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
         }
     }
 
+    /**
+     * Called when a screen using the offer stops: a progress dialog still waiting there is closed.
+     * The callback is kept, so a reward delivered later still completes it.
+     */
+    public void onCleared() {
+        if (dialog != null && dialog.isAdded()) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
     public void release(Context context) {
         // rewardedAd stays null until the first loadAd, so releasing earlier only affects the
         // dialog.
         if (rewardedAd != null) {
             ((bf) rewardedAd).a(context);
         }
-        if (dialog != null && dialog.G()) {
+        if (dialog != null && dialog.isAdded()) {
             dialog.dismissSafely();
         }
     }

@@ -15,7 +15,7 @@ public class VideoAdDialog extends BaseDialog {
 
     /**
      * Shows the offer and returns a task that receives the manager's rewarded flag. The flag is
-     * passed along through transferTo.
+     * passed along through continueWith.
      */
     public static Task<Boolean> showVideoAd() {
 
@@ -32,7 +32,7 @@ public class VideoAdDialog extends BaseDialog {
 
                 // A pending request is reused while its progress dialog is still shown.
                 Task<Boolean> callback = manager.callback;
-                if (callback == null || callback.done || !manager.dialog.G()) {
+                if (callback == null || callback.done || !manager.dialog.isAdded()) {
                     // A new request replaces a finished or abandoned callback. rewarded is cleared
                     // so an earlier reward is not reported again.
                     manager.callback = new Task<>();
@@ -52,7 +52,7 @@ public class VideoAdDialog extends BaseDialog {
 
                 // This is an identity continuation. When the callback is reused, each click adds
                 // another transfer onto the same pending task.
-                manager.callback.transferTo(task, new Task.Continuation<Boolean, Boolean>() {
+                manager.callback.continueWith(task, new Task.Continuation<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean input) {
                         return input;

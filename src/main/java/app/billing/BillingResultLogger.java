@@ -2,7 +2,7 @@ package app.billing;
 
 import android.util.Log;
 
-import app.core.async.Task;
+import app.common.task.Task;
 import c.a.a.a.h;
 
 /**

@@ -3,10 +3,10 @@ package app.billing;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.core.async.Task;
+import app.common.task.Task;
 import c.a.a.a.h;
 import c.a.a.a.j;
-import c.e.a.m;
+import c.c.f0.m;
 import d.a.b.o0.a_2;
 import d.a.b.o0.c_2;
 import d.a.b.o0.e_2;

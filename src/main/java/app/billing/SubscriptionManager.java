@@ -1,10 +1,11 @@
 package app.billing;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.core.async.Task;
+import app.common.task.Task;
 import app.core.util.Utf8Codec;
 import c.a.a.a.h;
 import c.a.a.a.j;
@@ -14,6 +15,7 @@ import com.qualazo.keyboard.app.AppApplication;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -68,7 +70,7 @@ public class SubscriptionManager {
         // price stays null until a query returns a result; getPriceText shows "$199.99" until
         // then.
         Task<j> priceTask = BillingClient.instance.querySkuDetails("fancyfonts.one");
-        priceTask.addListener(new Task.Callback<j>() {
+        priceTask.addCallback(new Task.Callback<j>() {
             @Override
             public void onComplete(Task<j> task) {
                 if(task.result != null) {
@@ -82,10 +84,10 @@ public class SubscriptionManager {
     //      1或2表示已订阅，0表示未订阅。
     //      7表示曾经订阅过，但订阅已失效。
     public final int getSubscriptionStatus(){
-        return b.r.a_2.a(AppApplication.instance).getInt("subscription-status", 0);
+        return PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).getInt("subscription-status", 0);
     }
     public final void saveSubscriptionStatus(int value) {
-        b.r.a_2.a(AppApplication.instance).edit().putInt("subscription-status", value).apply();
+        PreferenceManager.getDefaultSharedPreferences(AppApplication.instance).edit().putInt("subscription-status", value).apply();
     }
 
     /**
@@ -163,7 +165,7 @@ public class SubscriptionManager {
     public Task<List<h>> queryPurchases(Activity activity) {
         BillingClient s = BillingClient.instance;
 
-        String af_ref = b.r.a_2.a(AppApplication.instance)
+        String af_ref = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance)
                 .getString("adChannel", "NULL");
 
         JSONObject json = new JSONObject();
@@ -185,7 +187,7 @@ public class SubscriptionManager {
             afCustomUserId = "A:" + Base64.encodeToString(Utf8Codec.encode(aaid), Base64.NO_PADDING | Base64.NO_WRAP);
         }
 
-        String adChannel = b.r.a_2.a(AppApplication.instance)
+        String adChannel = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance)
                 .getString("adChannel", "NULL");
 
         // adChannel defaults to "NULL", so this id is always built; the default gives "C:TlVMTA".
@@ -204,7 +206,7 @@ public class SubscriptionManager {
 
                     if (task.isSuccessful() && task.result.size() != 0) {
                         h item = task.result.get(0);
-                        BillingClient.instance.querySkuDetails(item.f()).addListener(new PurchaseAnalyticsListener(item));
+                        BillingClient.instance.querySkuDetails(item.f()).addCallback(new PurchaseAnalyticsListener(item));
                     }
                     updateSubscriptionStatus(SubscriptionManager.this);
                 }
@@ -217,7 +219,7 @@ public class SubscriptionManager {
      * 发布订阅商品的购买事件。
      */
     public final void reportPurchase(h purchase) {
-        e.a.a.c_2.b().a(purchase);
+        EventBus.getDefault().post(purchase);
     }
 
     // 缓存5分钟内有效，过期时返回-1

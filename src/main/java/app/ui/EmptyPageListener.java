@@ -1,24 +1,26 @@
 package app.ui;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.qualazo.keyboard.activity.RamdonFirstSubscribeActivity;
 
 /**
  * No-op implementation; the activity argument is accepted but not kept.
  */
-public class EmptyPageListener implements b.w.a.b_2.j {
+public class EmptyPageListener implements ViewPager.OnPageChangeListener {
     public EmptyPageListener(RamdonFirstSubscribeActivity activity) {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
     }
 }

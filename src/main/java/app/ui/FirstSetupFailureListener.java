@@ -17,6 +17,6 @@ public class FirstSetupFailureListener implements Task.Callback<Boolean> {
 
     @Override
     public void onComplete(Task<Boolean> completedTask) {
-        FirstSetupActivity.runShowAccountHoldDialog(activity);
+        activity.showAccountHoldDialog();
     }
 }

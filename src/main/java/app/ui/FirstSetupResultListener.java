@@ -31,25 +31,25 @@ public class FirstSetupResultListener implements Task.Callback<Boolean> {
             // the main screen.
             boolean onHold = SubscriptionManager.getInstance().getSubscriptionStatus() == 2;
             // A new dialog is built only when none is stored on the activity or the stored one
-            // fails G(). This keeps repeated completions from stacking dialogs.
-            if (onHold && (activity.accountHoldDialog == null || !activity.accountHoldDialog.G())) {
+            // fails isAdded(). This keeps repeated completions from stacking dialogs.
+            if (onHold && (activity.accountHoldDialog == null || !activity.accountHoldDialog.isAdded())) {
                 activity.accountHoldDialog = new ContentAlertDialog();
                 ContentAlertDialog dialog = activity.accountHoldDialog;
-                dialog.message = null;
+                dialog.messageText = null;
                 dialog.messageResId = R.string.purchase_helper_recovered;
                 dialog.setButtonTextResIds(new Integer[]{R.string.ok});
                 // Arrays.asList returns a fixed-size list that is not a java.util.ArrayList, so
                 // the copying branch is the one that runs.
                 List<Integer> buttonIds = Arrays.asList(new Integer[]{R.id.superfont_alert_dialog_button_ok});
                 if (buttonIds instanceof ArrayList) {
-                    dialog.positiveButtonIds = (ArrayList<Integer>) buttonIds;
+                    dialog.buttonIds = (ArrayList<Integer>) buttonIds;
                 } else {
-                    dialog.positiveButtonIds = new ArrayList<>(buttonIds);
+                    dialog.buttonIds = new ArrayList<>(buttonIds);
                 }
                 dialog.listener = new BaseDialog.ButtonClickListener() {
                     @Override
                     public boolean onButtonClick(BaseDialog baseDialog, int which) {
-                        FirstSetupActivity.runGoToMain(activity);
+                        activity.goToMain();
                         // Any button press navigates to main before false is returned to
                         // BaseDialog.
                         return false;
@@ -57,10 +57,10 @@ public class FirstSetupResultListener implements Task.Callback<Boolean> {
                 };
                 dialog.tryShow();
             } else {
-                FirstSetupActivity.runGoToMain(activity);
+                activity.goToMain();
             }
         } else {
-            FirstSetupActivity.runShowAccountHoldDialog(activity);
+            activity.showAccountHoldDialog();
         }
     }
 }

@@ -2,13 +2,15 @@ package app.ui;
 
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.qualazo.keyboard.activity.RamdonFirstSubscribeActivity;
 
 /**
- * Records the index passed to b(int) as the activity's currentPage. It also redraws imageContainer
- * on every a(int, float, int) call; a(int) is ignored.
+ * Records the index passed to onPageSelected as the activity's currentPage. It also redraws
+ * imageContainer on every onPageScrolled call; onPageScrollStateChanged is ignored.
  */
-public class SubscribePageListener implements b.w.a.b_2.j {
+public class SubscribePageListener implements ViewPager.OnPageChangeListener {
     public final RamdonFirstSubscribeActivity activity;
 
     public SubscribePageListener(RamdonFirstSubscribeActivity activity) {
@@ -16,11 +18,11 @@ public class SubscribePageListener implements b.w.a.b_2.j {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
         FrameLayout imageContainer = activity.imageContainer;
         // imageContainer may still be null, in which case the redraw is skipped.
         if (imageContainer != null) {
@@ -29,7 +31,7 @@ public class SubscribePageListener implements b.w.a.b_2.j {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         activity.currentPage = i;
     }
 

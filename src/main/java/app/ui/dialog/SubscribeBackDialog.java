@@ -42,7 +42,7 @@ public class SubscribeBackDialog extends BaseDialog {
         view.findViewById(R.id.v_com_facebook_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog(false, false);
+                dismiss();
             }
         });
         // The price text is read from SubscriptionManager once, when the view is created.
@@ -88,6 +88,7 @@ public class SubscribeBackDialog extends BaseDialog {
             if (info.getServiceName().equals(packageName)) {
                 ActivityStack.getInstance().getTopActivity().finish();
                 ActivityStack.getInstance().startActivityByName(".activity.Main", null, -1);
+                return;
             }
         }
         ActivityStack.getInstance().getTopActivity().finish();

@@ -22,9 +22,9 @@ import android.widget.Button;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 
-import b.l.a.c_2;
-import b.l.a.e_2;
-import b.l.a.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.qualazo.keyboard.R;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * include and space tags in the same layout.
  */
 @SuppressLint("ValidFragment")
-public class BaseDialog extends c_2 implements View.OnClickListener {
+public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
     public int layoutResId;
     public int customLayoutResId;
@@ -64,7 +64,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
     public ArrayList<Integer> buttonIds;
 
     /**
-     * Keeps setupContent from building the content twice for one view. J() clears it.
+     * Keeps setupContent from building the content twice for one view. onDestroyView() clears it.
      */
     public boolean contentInitialized;
 
@@ -77,23 +77,23 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
         }
         layoutResId = dialogLayoutResId;
 
-        e(true);
+        setCancelable(true);
 
         if (dialogStyleResId == 0) {
             dialogStyleResId = R.style.BaseTheme_BaseDialog;
         }
-        a(0, dialogStyleResId);
+        setStyle(STYLE_NORMAL, dialogStyleResId);
     }
 
     @Override
-    public void N() {
-        Dialog dialog = f0;
+    public void onStart() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             View root = window.findViewById(android.R.id.content);
 
             if (root != null) {
-                Resources r = z();
+                Resources r = getResources();
                 XmlResourceParser xml = r.getLayout(layoutResId);
                 try {
                     int type;
@@ -123,7 +123,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
             }
 
             DisplayMetrics metrics = new DisplayMetrics();
-            o().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             WindowManager.LayoutParams params = window.getAttributes();
             // The window wraps its content and is centered, so the dialog size comes from the root
@@ -134,28 +134,28 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
             window.setAttributes(params);
             window.setWindowAnimations(R.style.BaseTheme_BaseDialogAnimation);
         }
-        super.N();
+        super.onStart();
     }
 
     /**
      * Shows on the top activity only. Returns false without showing if a BaseActivity has already
-     * saved its instance state. For other e_2 activities any exception gives false. Returns false
+     * saved its instance state. For other FragmentActivity activities any exception gives false. Returns false
      * when there is no top activity or it is of another type.
      */
     public boolean tryShow() {
         Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity instanceof BaseActivity) {
             Activity activity = topActivity;
-            final j manager = ((e_2) activity).o();
+            final FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
             BaseActivity base = (BaseActivity) activity;
             if (!base.isInstanceSaved()) {
-                a(manager, "");
+                show(manager, "");
                 return true;
             }
-        } else if (topActivity instanceof e_2) {
-            final j manager = ((e_2) topActivity).o();
+        } else if (topActivity instanceof FragmentActivity) {
+            final FragmentManager manager = ((FragmentActivity) topActivity).getSupportFragmentManager();
             try {
-                a(manager, "");
+                show(manager, "");
                 return true;
             } catch (Exception e) {
                 return false;
@@ -166,17 +166,17 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
 
 
     public BaseDialog setCancelableFlag(boolean cancelable) {
-        c0 = cancelable;
-        if (f0 != null) {
-            f0.setCancelable(cancelable);
+        setCancelable(cancelable);
+        if (getDialog() != null) {
+            getDialog().setCancelable(cancelable);
         }
         return this;
     }
 
     @Override
-    public void J() {
-        super.J();
-        // Lets the next a() build the content again for the new view.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Lets the next onCreateView() build the content again for the new view.
         contentInitialized = false;
     }
 
@@ -185,7 +185,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Drops a root left in a reused container, so it never holds two roots.
         if (container != null) {
             View rootView = container.findViewById(R.id.superfont_base_dialog_root);
@@ -282,7 +282,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
 
         AttributeSet styleSample = null;
         AttributeSet styleRecommend = null;
-        XmlResourceParser parser = z().getLayout(layoutResId);
+        XmlResourceParser parser = getResources().getLayout(layoutResId);
         if (oldCount > 0) {
             // Child index of the last template button. The include counted at that same index
             // supplies the style for extra buttons.
@@ -440,7 +440,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
      * shows that tag's attributes, and it is left open.
      */
     public final AttributeSet loadAttributeSet(int resId) {
-        Resources r = z();
+        Resources r = getResources();
         XmlResourceParser xml = r.getLayout(resId);
         AttributeSet as = Xml.asAttributeSet(xml);
         try {
@@ -451,8 +451,8 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Zero keeps the layout chosen in the constructor.
             int layoutResId = savedInstanceState.getInt("dialogLayoutResId");
@@ -460,7 +460,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
                 this.layoutResId = layoutResId;
             }
             this.showCloseButton = savedInstanceState.getBoolean("isShowCloseButton");
-            // Keys must match those written in d. The left and right keys hold the first and last
+            // Keys must match those written in onSaveInstanceState. The left and right keys hold the first and last
             // backgrounds.
             this.firstButtonBackgroundResId = savedInstanceState.getInt("leftButtonBackgroundResId");
             this.lastButtonBackgroundResId = savedInstanceState.getInt("rightButtonBackgroundResId");
@@ -473,7 +473,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // listener, dismissListeners, customView and customLayoutResId are not written, so they
         // must be set again after re-creation.
         outState.putInt("dialogLayoutResId", layoutResId);
@@ -485,7 +485,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
         outState.putStringArrayList("buttonTextList", buttonTexts);
         outState.putIntegerArrayList("buttonTextResIdList", buttonTextResIds);
         outState.putIntegerArrayList("buttonIds", buttonIds);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -506,13 +506,13 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
         boolean handled = false;
         int id = v.getId();
         // Cancel and close report -1. Other buttons report their index in buttons, which is also
-        // -1 for a Button not in the list. U() runs only when no listener returned true.
+        // -1 for a Button not in the list. dismiss() runs only when no listener returned true.
         if (id == R.id.superfont_base_dialog_button_cancel || id == R.id.superfont_base_dialog_button_close) {
             if (listener != null) {
                 handled = listener.onButtonClick(this, -1);
             }
             if (!handled) {
-                U();
+                dismiss();
             }
         } else if (v instanceof Button) {
             if (buttons == null) {
@@ -524,7 +524,7 @@ public class BaseDialog extends c_2 implements View.OnClickListener {
                 handled = listener.onButtonClick(this, index);
             }
             if (!handled) {
-                U();
+                dismiss();
             }
         }
     }

@@ -70,7 +70,7 @@ public class ContentAlertDialog extends BaseDialog {
         FrameLayout customContent = (FrameLayout) root.findViewById(R.id.alert_dialog_custom_content);
         // customViewResId wins over customView2; with neither, the custom frame is hidden.
         if (customViewResId != 0) {
-            ViewGroup.inflate(s(), customViewResId, customContent);
+            ViewGroup.inflate(getContext(), customViewResId, customContent);
         } else {
             if (customView2 != null) {
                 if (customLayoutParams != null) {
@@ -85,8 +85,8 @@ public class ContentAlertDialog extends BaseDialog {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // customView2 and customLayoutParams are not in the Bundle, so after re-creation only
         // customViewResId can bring custom content back.
         if (savedInstanceState != null) {
@@ -100,8 +100,8 @@ public class ContentAlertDialog extends BaseDialog {
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("titleResId", titleResId);
         outState.putCharSequence("titleText", titleText);
         outState.putInt("messageResId", messageResId);
@@ -127,12 +127,12 @@ public class ContentAlertDialog extends BaseDialog {
 
         // Alert buttons report codes below -1; other clicks go to BaseDialog
         if (result < -1) {
-            // This branch skips super.onClick, so it repeats the fast-click check. U() runs before
+            // This branch skips super.onClick, so it repeats the fast-click check. dismiss() runs before
             // the listener and whatever the listener returns.
             if (BaseActivity.isFastClick(v)) {
                 return;
             }
-            U();
+            dismiss();
             if (listener != null) {
                 listener.onButtonClick(this, result);
             }

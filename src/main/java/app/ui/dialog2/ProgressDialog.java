@@ -18,9 +18,9 @@ import android.widget.TextView;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 
-import b.l.a.c_2;
-import b.l.a.e_2;
-import b.l.a.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.qualazo.keyboard.R;
 
@@ -28,7 +28,7 @@ import com.qualazo.keyboard.R;
  * Message-only dialog shown in a centered window with a transparent background and no dim.
  */
 @SuppressLint("ValidFragment")
-public class ProgressDialog extends c_2 {
+public class ProgressDialog extends DialogFragment {
 
     // views
     public TextView messageView;
@@ -38,7 +38,7 @@ public class ProgressDialog extends c_2 {
     public CharSequence message;
     public int messageResId;
     /**
-     * N() applies this on every call, so e() keeps it in step with c0.
+     * onStart() applies this on every call, so setCancelable() keeps it in step with isCancelable().
      */
     public boolean cancelable = true;
     public boolean canceledOnTouchOutside;
@@ -46,28 +46,28 @@ public class ProgressDialog extends c_2 {
     public DialogInterface.OnCancelListener cancelListener;
 
     public ProgressDialog() {
-        a(0, R.style.BaseTheme_BaseDialog);
+        setStyle(STYLE_NORMAL, R.style.BaseTheme_BaseDialog);
     }
 
     @Override
-    public void L() {
-        F = true;
-        // With dismissOnResume set, each L call goes through dismissSafely.
+    public void onResume() {
+        super.onResume();
+        // With dismissOnResume set, each onResume call goes through dismissSafely.
         if (dismissOnResume) {
             dismissSafely();
         }
     }
 
     @Override
-    public void N() {
-        Dialog dialog = f0;
+    public void onStart() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 
             Window window = dialog.getWindow();
             DisplayMetrics metrics = new DisplayMetrics();
-            o().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -80,12 +80,17 @@ public class ProgressDialog extends c_2 {
             window.setAttributes(params);
             window.setWindowAnimations(R.style.BaseTheme_BaseDialogAnimation);
         }
-        super.N();
+        super.onStart();
+    }
+
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        // Kept for onStart, which applies it to the dialog.
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     public void dismissSafely() {
-        if (!A && !m && s_2 != null) {
-            U();
+        if (isAdded() && !isRemoving() && !isDetached()) {
+            dismiss();
         }
     }
 
@@ -96,16 +101,16 @@ public class ProgressDialog extends c_2 {
         Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity instanceof BaseActivity) {
             Activity activity = topActivity;
-            final j manager = ((e_2) activity).o();
+            final FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
             BaseActivity base = (BaseActivity) activity;
             if (!base.isInstanceSaved()) {
-                a(manager, "");
+                show(manager, "");
                 return true;
             }
-        } else if (topActivity instanceof e_2) {
-            final j manager = ((e_2) topActivity).o();
+        } else if (topActivity instanceof FragmentActivity) {
+            final FragmentManager manager = ((FragmentActivity) topActivity).getSupportFragmentManager();
             try {
-                a(manager, "");
+                show(manager, "");
                 return true;
             } catch (Exception e) {
                 return false;
@@ -115,18 +120,18 @@ public class ProgressDialog extends c_2 {
     }
 
     @Override
-    public void e(boolean flag) {
-        // Updates cancelable as well, so the next N() does not bring back the old value.
+    public void setCancelable(boolean flag) {
+        // Updates cancelable as well, so the next onStart() does not bring back the old value.
         cancelable = flag;
-        c0 = flag;
-        Dialog dialog = f0;
+        super.setCancelable(flag);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(flag);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container != null) {
             View rootView = container.findViewById(R.id.progress_dialog_root);
             if (rootView != null) {
@@ -146,8 +151,8 @@ public class ProgressDialog extends c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only the layout is restored. message, messageResId, the flags and cancelListener are not
         // saved.
         if (savedInstanceState != null) {
@@ -159,9 +164,9 @@ public class ProgressDialog extends c_2 {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("LAYOUT_RES_ID", layoutResId);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.core.AppContext;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
-import app.core.async.AnalyticsHolder;
+import app.common.task.AnalyticsHolder;
 
 import com.qualazo.keyboard.R;
 
@@ -48,7 +48,7 @@ public class ToastHelper{
         if(activity == null){
             return;
         }
-        if (activity instanceof BaseActivity && !((BaseActivity)activity).isResumed()) {
+        if (activity instanceof BaseActivity && !((BaseActivity)activity).isActivityResumed()) {
             // Activity不在前台时不显示
             return;
         }
@@ -90,7 +90,7 @@ public class ToastHelper{
 
         // 2秒后清除对Toast的引用
         AnalyticsHolder.getInstance().removeCallbacks(toastHelper.hideRunnable);
-        AnalyticsHolder.getInstance().postDelayed(toastHelper.hideRunnable, 2000);
+        AnalyticsHolder.getInstance().executeDelayed(toastHelper.hideRunnable, 2000);
 
         // textView lives inside toastRoot, which the toast displays, so setting it after show()
         // still changes the visible text.

@@ -13,10 +13,10 @@ import app.ads.RewardedAdManager;
 import app.billing.SubscriptionManager;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
-import app.keyboard.core.foundation.task.AnalyticsHolder;
+import app.common.task.AnalyticsHolder;
 import app.startup.DefaultStartupTask;
 
-import b.r.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import c.d.b.c.f.a.x32;
 
@@ -26,8 +26,8 @@ import com.qualazo.keyboard.ime.MGInputMethodService;
 import d.a.b.Branch;
 import d.a.b.BranchError;
 
-import e.a.a.EventBus;
-import e.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class LauncherActivity extends BaseActivity {
         // Register for the startup event only while startup is still running. Otherwise route at
         // once instead of waiting for an event.
         if (!AppApplication.instance.isInitialized()) {
-            EventBus.b().c(this);
+            EventBus.getDefault().register(this);
         } else {
             initializationCompleted(null);
         }
@@ -152,7 +152,7 @@ public class LauncherActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 final PreferenceManager pu = null;
-                                pu.a(AppApplication.instance)
+                                pu.getDefaultSharedPreferences(AppApplication.instance)
                                     .edit()
                                     .putString("adChannel", channel)
                                     .commit();

@@ -5,13 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import ui.pager.ImageViewHolder;
 
 import com.qualazo.keyboard.R;
 
 import java.util.List;
 
-public abstract class BasePagerAdapter<T> extends b.w.a.a_2 {
+public abstract class BasePagerAdapter<T> extends PagerAdapter {
   public List<T>                        items;
   public SparseArray<PageHolder<T>> holders;
 
@@ -21,13 +23,13 @@ public abstract class BasePagerAdapter<T> extends b.w.a.a_2 {
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     // The page count equals the item count.
     return items.size();
   }
 
   @Override
-  public boolean a(View view, Object o) {
+  public boolean isViewFromObject(View view, Object o) {
     // A page's key object is its root view itself, so an identity comparison is enough.
     return view == o;
   }
@@ -62,7 +64,7 @@ public abstract class BasePagerAdapter<T> extends b.w.a.a_2 {
 
 
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // Pages are removed using the same view object that serves as their key.
     container.removeView((View) object);
   }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.activity.BaseActivity;
 
-import c.e.a.m;
+import app.util.device.DeviceUtils;
 
 import com.qualazo.keyboard.R;
 
@@ -24,7 +24,7 @@ public class AgreementActivity extends BaseActivity {
         if (intent.hasExtra("CONTENT")) {
             final String encoding = "UTF-8";
             final String contentFilePath = intent.getStringExtra("CONTENT");
-            final String contents = m.b(contentFilePath, encoding);
+            final String contents = DeviceUtils.readText(contentFilePath, encoding);
 
             final TextView mainWords = findViewById(R.id.mainWords);
             mainWords.setText(contents);

@@ -18,12 +18,12 @@ import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 import app.ui.dialog2.BaseDialog;
 import app.ui.dialog2.ContentAlertDialog;
-import app.keyboard.core.foundation.task.Task;
+import app.common.task.Task;
 import app.ui.FirstSetupFailureListener;
 import app.ui.FirstSetupResultListener;
 import app.ui.dialog.SubscribeBackDialog;
 
-import b.r.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import c.a.a.a.h;
 
@@ -61,7 +61,7 @@ public class FirstSetupActivity extends BaseActivity {
     public final void showAccountHoldDialog() {
         // Shown only for subscription status 7.
         if (SubscriptionManager.getInstance().getSubscriptionStatus() == 7
-            && (accountHoldDialog == null || !accountHoldDialog.G())) {
+            && (accountHoldDialog == null || !accountHoldDialog.isAdded())) {
             accountHoldDialog = new ContentAlertDialog();
             accountHoldDialog.messageText = null;
             accountHoldDialog.messageResId = R.string.purchase_helper_account_hold;
@@ -111,7 +111,7 @@ public class FirstSetupActivity extends BaseActivity {
         tipsText = (TextView) findViewById(R.id.tv_tips_2);
         closeImage = (ImageView) findViewById(R.id.btn_close);
 
-        final SharedPreferences sp = PreferenceManager.a(AppApplication.instance);
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance);
         // The "FirstIn" flag is cleared on the first visit. The value read here is not used
         // further in this method.
         boolean isFirstIn1 = sp.getBoolean("FirstIn", true);
@@ -209,13 +209,13 @@ public class FirstSetupActivity extends BaseActivity {
         final Task<List<h>> task = SubscriptionManager.getInstance().queryPurchases(FirstSetupActivity.this);
         task.onSuccess(new Task.Callback<List<h>>() {
             @Override
-            public void onResult(final Task<List<h>> task) {
+            public void onComplete(final Task<List<h>> task) {
                 goToMain();
             }
         });
         task.onCancel(new Task.Callback<List<h>>() {
             @Override
-            public void onResult(final Task<List<h>> task) {
+            public void onComplete(final Task<List<h>> task) {
                 closeFlow();
             }
         });

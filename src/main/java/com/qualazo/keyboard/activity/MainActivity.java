@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodSubtype;
 import android.widget.Button;
 
 import app.activity.BaseActivity;
-import app.keyboard.core.foundation.task.AnalyticsHolder;
+import app.common.task.AnalyticsHolder;
 
 import c.d.b.c.a.AdListener;
 import c.d.b.c.a.AdRequest;

@@ -18,8 +18,8 @@ import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 import app.ui.dialog2.BaseDialog;
 import app.ui.anim.ScaleTransformer;
-import app.keyboard.core.foundation.task.AnalyticsHolder;
-import app.keyboard.core.foundation.task.Task;
+import app.common.task.AnalyticsHolder;
+import app.common.task.Task;
 import ui.pager.ItemPagerAdapter;
 import app.ui.EmptyPageListener;
 import app.ui.PersuadeDialog;
@@ -66,7 +66,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
                     } else {
                         currentPage = 0;
                     }
-                    pager.a(currentPage, true);
+                    pager.setCurrentItem(currentPage, true);
                     break;
                 }
             }
@@ -118,7 +118,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
                 // Any non-negative button id retries the purchase. A negative id moves on without
                 // paying.
                 if (buttonId >= 0) {
-                    RamdonFirstSubscribeActivity.this.onPay(dialog.H);
+                    RamdonFirstSubscribeActivity.this.onPay(dialog.getView());
                 } else {
                     goToNext();
                 }
@@ -159,7 +159,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         pagerAdapter.listener = this;
         pager.setAdapter(pagerAdapter);
         pager.setSpeedScroller(300);
-        pager.a(true, new ScaleTransformer());
+        pager.setPageTransformer(true, new ScaleTransformer());
         pager.setOffscreenPageLimit(3);
         pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.margin_10));
         pager.setOnPageChangeListener(new SubscribePageListener(this));
@@ -171,13 +171,13 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         final int pageMargin = offScreenSize;
         pager.setPageMargin(pageMargin);
 
-        pager.a(new EmptyPageListener(this));
+        pager.addOnPageChangeListener(new EmptyPageListener(this));
 
         subscribeText.setText(SubscriptionManager.getInstance().getPriceText());
         // Only a true result moves on; false, or no result, keeps the user on this screen.
         SubscriptionManager.getInstance().checkSubscription().onSuccess(new Task.Callback<Boolean>() {
             @Override
-            public void onResult(Task<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
                 boolean isPaied = task.result;
                 if (isPaied) {
                     goToNext();
@@ -207,12 +207,12 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         autoScrollHandler.removeMessages(0);
         super.onDestroy();
         final RewardedAdManager adManager = RewardedAdManager.getInstance();
-        final Task<Boolean> pendingTask = adManager.pendingTask;
+        final Task<Boolean> pendingTask = adManager.callback;
         // A rewarded ad task still pending is cancelled and dropped, so it does not complete after
         // this screen is gone.
         if (pendingTask != null) {
             pendingTask.cancel();
-            adManager.pendingTask = null;
+            adManager.callback = null;
         }
     }
 
@@ -248,7 +248,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
     @Override
     public void onPause() {
         super.onPause();
-        RewardedAdManager.getInstance().pause(this);
+        RewardedAdManager.getInstance().release(this);
     }
 
 
@@ -260,13 +260,13 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         final Task<List<h>> task = SubscriptionManager.getInstance().queryPurchases(RamdonFirstSubscribeActivity.this);
         task.onSuccess(new Task.Callback<List<h>>() {
             @Override
-            public void onResult(final Task<List<h>> task) {
+            public void onComplete(final Task<List<h>> task) {
                 goToNext();
             }
         });
         task.onCancel(new Task.Callback<List<h>>() {
             @Override
-            public void onResult(final Task<List<h>> task) {
+            public void onComplete(final Task<List<h>> task) {
                 showTrialDialog();
             }
         });

@@ -16,7 +16,7 @@ import app.ads.RewardedAdManager;
 import app.billing.SubscriptionManager;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
-import com.framework.lib.core.task.Task;
+import app.common.task.Task;
 import com.qualazo.keyboard.R;
 import com.qualazo.keyboard.ime.MGInputMethodService;
 
@@ -81,10 +81,10 @@ public class SubscribeActivity extends BaseActivity {
         // The pending reward task lives on the shared RewardedAdManager singleton. It is cancelled
         // and nulled so a later screen never finds a task started here.
         RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-        Task<Boolean> earnTask = rewardedAdManager.earnTask;
+        Task<Boolean> earnTask = rewardedAdManager.callback;
         if (earnTask != null) {
             earnTask.cancel();
-            rewardedAdManager.earnTask = null;
+            rewardedAdManager.callback = null;
         }
     }
 

@@ -14,9 +14,9 @@ import c.c.f0.l;
 import c.c.f0.z.a_2;
 import c.c.k;
 
-import com.common.util.DeviceUtils;
+import app.util.device.DeviceUtils;
 import app.core.AppContext;
-import com.framework.lib.core.task.AnalyticsHolder;
+import app.common.task.AnalyticsHolder;
 import app.startup.AdvertisingStartupTask;
 import app.startup.DefaultStartupTask;
 
@@ -24,7 +24,7 @@ import d.a.b.d_2;
 import d.a.b.j;
 import d.a.b.t;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The constructor stores the instance, so it is reachable before onCreate runs.
@@ -43,12 +43,12 @@ public class AppApplication extends Application {
     /**
      * True only when this process's name equals the package name; processes declared with their
      * own name differ. If the current pid is missing from the running list, the name stays empty
-     * and the result is false. It reads AppContext's context, so that must be set first.
+     * and the result is false. It reads AppContext's application, so that must be set first.
      */
     public boolean isMainProcess() {
         String packageName = getApplicationInfo().packageName;
 
-        Context context = AppContext.getInstance().context;
+        Context context = AppContext.getInstance().application;
         int myPid = Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String processName = "";
@@ -69,8 +69,8 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Must come before isMainProcess, which reads this context.
-        AppContext.getInstance().context = this;
+        // Must come before isMainProcess, which reads this application.
+        AppContext.getInstance().application = this;
 
         // SDK setup runs only in the main process. The analytics init at the end runs in every
         // process.
@@ -175,7 +175,7 @@ public class AppApplication extends Application {
         // The flag is set before the startup task is posted.
         initialized = true;
 
-        c_2.b().b(new DefaultStartupTask());
+        EventBus.getDefault().post(new DefaultStartupTask());
     }
 
     public boolean isInitialized() {

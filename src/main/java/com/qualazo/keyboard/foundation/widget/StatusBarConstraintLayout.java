@@ -23,9 +23,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.common.util.DeviceUtils;
+import app.util.device.DeviceUtils;
 import com.framework.lib.StyleableAttrs;
-import com.framework.lib.core.rom.RomUtils;
+import app.core.util.RomUtils;
 
 import com.qualazo.keyboard.R;
 
@@ -425,7 +425,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public int getStatusBarHeight() {
         // 20dp is used when the system dimen is missing; getIdentifier returns 0 in that case.
-        int result = DeviceUtils.dpToPx(20, getContext());
+        int result = DeviceUtils.dipToPx(20, getContext());
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0)
             result = getResources().getDimensionPixelSize(resourceId);

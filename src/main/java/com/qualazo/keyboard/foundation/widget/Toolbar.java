@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.q.k0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.qualazo.keyboard.R;
 
@@ -48,7 +48,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public ViewGroup titleContainer;
 
     /** The popup menu. */
-    public k0 popupMenu;
+    public ListPopupWindow popupMenu;
     /** The custom popup menu items. */
     public List<CharSequence> menuItems;
     /** The selected menu item index. */
@@ -193,9 +193,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
             });
             // The popup menu is created once and reused afterwards
             if (popupMenu == null) {
-                popupMenu = new k0(popupContext, null, R.attr.listPopupWindowStyle, 0);
-                popupMenu.t = titleView;
-                popupMenu.v_2 = new AdapterView.OnItemClickListener() {
+                popupMenu = new ListPopupWindow(popupContext, null, R.attr.listPopupWindowStyle, 0);
+                popupMenu.setAnchorView(titleView);
+                popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The selection is stored before the listener runs, so the listener sees
@@ -211,10 +211,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                         if(menuItemClickListener != null)
                             menuItemClickListener.onItemClick(parent, view, position, id);
                     }
-                };
+                });
 
                 menuAdapter = new MenuAdapter();
-                popupMenu.a(menuAdapter);
+                popupMenu.setAdapter(menuAdapter);
                 // -1 marks the gravity as unknown. If reading the layout throws, it stays -1, and
                 // updatePopupGravity then leaves the position untouched: -1 & 0x07 = 7, which
                 // matches no case.
@@ -283,7 +283,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
      * @return True if the menu is showing.
      */
     public boolean isPopupShowing() {
-        return (popupMenu != null && popupMenu.E());
+        return (popupMenu != null && popupMenu.isShowing());
     }
 
     /**
@@ -292,20 +292,20 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public void showPopupMenu() {
         if (popupMenu == null)
             return;
-        popupMenu.f = popupWidth;
-        popupMenu.b(getResources().getDimensionPixelSize(R.dimen.superfont_toolbar_menu_vertical_offset));
+        popupMenu.setWidth(popupWidth);
+        popupMenu.setVerticalOffset(getResources().getDimensionPixelSize(R.dimen.superfont_toolbar_menu_vertical_offset));
 
-        // With a fixed width (> 0), gravity and offset are applied before popupMenu.D(). With -1
+        // With a fixed width (> 0), gravity and offset are applied before popupMenu.show(). With -1
         // or -2 they are applied only after it.
         if (popupWidth > 0)
             updatePopupGravity();
 
-        popupMenu.D();
+        popupMenu.show();
 
         if (popupWidth <= 0)
             updatePopupGravity();
 
-        final ListView list = popupMenu.d;
+        final ListView list = popupMenu.getListView();
         list.setSoundEffectsEnabled(true);
         list.setVerticalScrollBarEnabled(false);
         list.setHorizontalScrollBarEnabled(false);
@@ -337,28 +337,28 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
         switch (menuGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
             case Gravity.CENTER_HORIZONTAL:
                 if (popupWidth > 0) {
-                    popupMenu.m = Gravity.LEFT;
-                    // popupMenu.f was set to popupWidth in showPopupMenu. Example: popup 300,
+                    popupMenu.setDropDownGravity(Gravity.LEFT);
+                    // popupMenu's width was set to popupWidth in showPopupMenu. Example: popup 300,
                     // title 100 gives x = -(150 - 50) = -100, which centers the popup under the
                     // title.
-                    x = -(popupMenu.f / 2 - titleView.getWidth() / 2);
+                    x = -(popupMenu.getWidth() / 2 - titleView.getWidth() / 2);
                 } else {
-                    popupMenu.m = Gravity.CENTER;
+                    popupMenu.setDropDownGravity(Gravity.CENTER);
                     x = 0;
                 }
                 break;
             case Gravity.LEFT:
-                popupMenu.m = Gravity.LEFT;
+                popupMenu.setDropDownGravity(Gravity.LEFT);
                 x = 0;
                 break;
             case Gravity.RIGHT:
-                popupMenu.m = Gravity.RIGHT;
+                popupMenu.setDropDownGravity(Gravity.RIGHT);
                 x = 0;
                 break;
             default:
                 return;
         }
-        popupMenu.g = (x);
+        popupMenu.setHorizontalOffset(x);
     }
 
     public final void ensureNavButtonText() {

@@ -66,7 +66,7 @@ public class ClipViewPager extends ViewPager {
             Field mField;
             // Replaces the pager's scroller field by reflection. If the field is absent or cannot
             // be set, the exception is dropped and the default scroller stays.
-            mField = ViewPager.class.getDeclaredField("k");
+            mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
 
             FixedDurationScroller mScroller = new FixedDurationScroller(getContext(),new AccelerateInterpolator());
