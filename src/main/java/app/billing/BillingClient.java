@@ -29,8 +29,6 @@ public class BillingClient {
 
     public static BillingClient instance;
 
-    public final Application application;
-
     /** Null when the key given to init is not a valid key; then no purchase verifies. */
     public final PublicKey publicKey;
 
@@ -43,8 +41,7 @@ public class BillingClient {
 
     private final PurchaseListener purchaseListener = new PurchaseListener(this);
 
-    private BillingClient(Application application, String base64PublicKey) {
-        this.application = application;
+    private BillingClient(String base64PublicKey) {
         this.publicKey = parseKey(base64PublicKey);
     }
 
@@ -52,7 +49,7 @@ public class BillingClient {
      * Makes the instance. A bad key does not throw: it only means nothing verifies.
      */
     public static void init(Application application, String base64PublicKey) {
-        instance = new BillingClient(application, base64PublicKey);
+        instance = new BillingClient(base64PublicKey);
     }
 
     /**
