@@ -93,8 +93,8 @@ public class Task<T> {
     }
 
     /**
-     * Ends target with this task: a success passes the mapped value on, a failure its error, a
-     * cancel cancels it.
+     * Ends target with this task: a success passes the mapped value on, a failure its error. A
+     * cancel is not passed on, so target stays open.
      */
     public <O> Task<O> continueWith(final Task<O> target, final Continuation<T, O> continuation) {
         addCallback(new Callback<T>() {
@@ -104,8 +104,6 @@ public class Task<T> {
                     target.setResult(continuation.apply(task.result));
                 } else if (task.isFailed()) {
                     target.setError(task.error);
-                } else {
-                    target.cancel();
                 }
             }
         });
