@@ -571,7 +571,7 @@ public class MGInputMethodService extends InputMethodService implements Keyboard
                                 int stringRes;
                                 // SEARCH shows an icon and sets no label. Unlisted actions show
                                 // the done text.
-                                switch (getCurrentInputEditorInfo().imeOptions)  {
+                                switch (getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION) {
                                     case EditorInfo.IME_ACTION_GO:
                                         stringRes = R.string.ime_action_go;
                                         break;
