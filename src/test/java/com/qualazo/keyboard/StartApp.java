@@ -1,10 +1,7 @@
 package com.qualazo.keyboard;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,20 +20,14 @@ public class StartApp {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.qualazo.keyboard", LauncherActivity.class.getName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
-        Intent next = null;
-        // The app's startup runs on a background thread for about a second before it routes.
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(launcher).getNextStartedActivity();
+        // The app's startup runs about a second in the background, then the launcher routes.
+        AppTestBase.awaitStartup();
+        Activity top = AppTestBase.openNext(launcher);
+        if (top == null) {
+            System.out.println("Now on top: LauncherActivity, title \"" + launcher.getTitle() + "\"");
+        } else {
+            System.out.println("Launcher finished: " + launcher.isFinishing());
+            System.out.println("Now on top: " + top.getClass().getSimpleName() + ", title \"" + top.getTitle() + "\"");
         }
-        if (next == null) {
-            System.out.println("The launcher stayed on top: " + launcher.getTitle());
-            return;
-        }
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity top = Robolectric.buildActivity(type, next).setup().get();
-        System.out.println("Launcher finished: " + launcher.isFinishing());
-        System.out.println("Now on top: " + type.getSimpleName() + ", title \"" + top.getTitle() + "\"");
     }
 }
