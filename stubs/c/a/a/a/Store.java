@@ -20,7 +20,6 @@ public final class Store {
     private static final Map<String, j> products = new LinkedHashMap<>();
     private static final List<h> owned = new ArrayList<>();
     private static int flowResponse = g.USER_CANCELED;
-    private static int acknowledgeResponse = g.OK;
     private static int nextOrder = 1;
 
     private Store() {
@@ -38,9 +37,6 @@ public final class Store {
 
     /** Acknowledges the owned purchase with this token; the payload is accepted and not kept. */
     public static synchronized g acknowledge(String purchaseToken, String payload) {
-        if (acknowledgeResponse != g.OK) {
-            return new g(acknowledgeResponse);
-        }
         for (h purchase : owned) {
             if (purchase.e().equals(purchaseToken)) {
                 purchase.acknowledged = true;
@@ -116,17 +112,11 @@ public final class Store {
         flowResponse = code;
     }
 
-    /** Test only: a non-zero code makes every acknowledge fail with it. */
-    public static synchronized void setAcknowledgeResponse(int code) {
-        acknowledgeResponse = code;
-    }
-
     /** Test only: back to the unpaid store. */
     public static synchronized void reset() {
         products.clear();
         owned.clear();
         flowResponse = g.USER_CANCELED;
-        acknowledgeResponse = g.OK;
         nextOrder = 1;
     }
 }

@@ -8,10 +8,6 @@ public class g {
 
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
-    public static final int BILLING_UNAVAILABLE = 3;
-    public static final int ITEM_UNAVAILABLE = 4;
-    public static final int ERROR = 6;
-    public static final int ITEM_ALREADY_OWNED = 7;
     public static final int ITEM_NOT_OWNED = 8;
 
     /** Response code, 0 when the call went through. */
