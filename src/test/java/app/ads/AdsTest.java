@@ -66,7 +66,12 @@ public class AdsTest extends AppTestBase {
             enableKeyboard();
         }
         offerVideo(a).buttons.get(0).performClick();
+        RewardedAdManager m = RewardedAdManager.getInstance();
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(m.dialog.isAdded());
         idle();
+        drain();
+        assertTrue(((bf) m.rewardedAd).a());
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -89,7 +89,8 @@ public class ProgressDialog extends DialogFragment {
     }
 
     public void dismissSafely() {
-        if (isAdded() && !isRemoving() && !isDetached()) {
+        // A manager is set as soon as show() queues the add, so a pending show is closed too.
+        if (getFragmentManager() != null && !isRemoving() && !isDetached()) {
             dismiss();
         }
     }
