@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,7 +15,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.android.internal.infra.AndroidFuture;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import com.qualazo.keyboard.AppTestBase;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,5 +209,28 @@ public class KeyboardTest extends AppTestBase {
         assertSame(ime.qwertyKeyboard, ime.currentKeyboard);
         ime.onKey(-101, null);
         assertEquals("1/2", label(-104));
+    }
+
+    @Test
+    public void hideKeyOnLettersAndSymbolsAsksTheSystemToHide() throws Exception {
+        int[] hides = {0};
+        Field ops = InputMethodService.class.getDeclaredField("mPrivOps");
+        ops.setAccessible(true);
+        ((InputMethodPrivilegedOperations) ops.get(ime)).set((IInputMethodPrivilegedOperations) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IInputMethodPrivilegedOperations.class}, (p, m, args) -> {
+                    if (m.getName().equals("hideMySoftInput")) {
+                        hides[0]++;
+                        ((AndroidFuture<?>) args[3]).complete(null);
+                    }
+                    return null;
+                }));
+        focus(field(TYPE_CLASS_TEXT));
+        assertEquals("Hide", label(-3));
+        ime.onKey(-3, null);
+        assertEquals(1, hides[0]);
+        ime.onKey(-101, null);
+        assertEquals("Hide", label(-3));
+        ime.onKey(-3, null);
+        assertEquals(2, hides[0]);
     }
 }
