@@ -1,5 +1,7 @@
 package app.activity;
 
+import java.util.Objects;
+
 public class ActivityRecord implements Cloneable {
     public Object obj;
     public int what;
@@ -44,7 +46,7 @@ public class ActivityRecord implements Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(what, arg1, arg2, obj);
     }
 
     /**

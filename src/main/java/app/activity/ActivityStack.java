@@ -28,7 +28,7 @@ public class ActivityStack {
 
     public String packageName;
 
-    public static ActivityStack instance;
+    public static volatile ActivityStack instance;
     public static ActivityStack getInstance() {
         ActivityStack st;
         // The outer check skips the lock once the instance exists.

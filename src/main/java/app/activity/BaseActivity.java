@@ -534,8 +534,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (current != null) {
             if (equals(current)) {
                 stack.currentActivity = null;
+                finish();
             }
-            finish();
         }
         // Move this activity to the top of the stack
         if (stack.activities.remove(this)) {

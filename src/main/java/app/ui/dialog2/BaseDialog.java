@@ -120,6 +120,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                xml.close();
             }
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -345,7 +346,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             if (len == 1 && styleRecommend != null) {
                 button = new Button(context, styleRecommend);
                 button.setOnClickListener(this);
-                if (buttonTexts != null) {
+                if (buttonTexts != null && buttonTexts.size() > 0) {
                     button.setText(buttonTexts.get(i));
                 } else if (buttonTextResIds != null) {
                     button.setText(buttonTextResIds.get(i));
@@ -365,7 +366,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             } else if (i < oldCount) {
                 button = oldButtons.get(i);
                 button.setOnClickListener(this);
-                if (buttonTexts != null) {
+                if (buttonTexts != null && buttonTexts.size() > 0) {
                     button.setText(buttonTexts.get(i));
                 } else if (buttonTextResIds != null) {
                     button.setText(buttonTextResIds.get(i));
@@ -380,7 +381,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                 if (styleSample != null) {
                     button = new Button(context, styleSample);
                     button.setOnClickListener(this);
-                    if (buttonTexts != null) {
+                    if (buttonTexts != null && buttonTexts.size() > 0) {
                         button.setText(buttonTexts.get(i));
                     } else if (buttonTextResIds != null) {
                         button.setText(buttonTextResIds.get(i));
@@ -403,6 +404,13 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             buttonsView.removeView(oldButtons.get(i));
         }
         parser.close();
+        // The style sets read from their own parsers, which are done with now.
+        if (styleSample instanceof XmlResourceParser) {
+            ((XmlResourceParser) styleSample).close();
+        }
+        if (styleRecommend instanceof XmlResourceParser) {
+            ((XmlResourceParser) styleRecommend).close();
+        }
     }
 
     /**
@@ -437,7 +445,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
     /**
      * The returned AttributeSet reads from this parser. It is moved to the first start tag so it
-     * shows that tag's attributes, and it is left open.
+     * shows that tag's attributes, and it is left open for the caller to close after use.
      */
     public final AttributeSet loadAttributeSet(int resId) {
         Resources r = getResources();

@@ -91,9 +91,9 @@ public class ContentAlertDialog extends BaseDialog {
         // customViewResId can bring custom content back.
         if (savedInstanceState != null) {
             titleResId = savedInstanceState.getInt("titleResId");
-            titleText = savedInstanceState.getString("titleText", null);
+            titleText = savedInstanceState.getCharSequence("titleText", null);
             messageResId = savedInstanceState.getInt("messageResId");
-            messageText = savedInstanceState.getString("messageText", null);
+            messageText = savedInstanceState.getCharSequence("messageText", null);
             messageGravity = savedInstanceState.getInt("messageGravity");
             customViewResId = savedInstanceState.getInt("customViewResId");
         }

@@ -125,6 +125,14 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onNewIntent(final Intent intent) {
         // The intent is replaced before super, so the Branch call in onStart reads the new
         // intent's data rather than the launching one.

@@ -3,6 +3,7 @@ package app.ui.dialog2;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,15 +20,18 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DialogsTest extends AppTestBase {
+    ActivityController<SettingsActivity> controller;
     SettingsActivity activity;
     List<Integer> reports = new ArrayList<>();
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Shows the dialog with these labels; its listener records each report and, if keep, keeps the dialog open on button clicks. */
@@ -81,6 +85,12 @@ public class DialogsTest extends AppTestBase {
         idle();
         assertNull(one.getDialog());
         assertEquals(Arrays.asList(2, -1, 0), reports);
+
+        // No texts: the label comes from buttonTextResIds.
+        BaseDialog ids = new BaseDialog(0, 0);
+        ids.buttonTextResIds = new ArrayList<>(Arrays.asList(R.string.subscribe_btn_trial));
+        row = show(ids, false);
+        assertEquals(activity.getString(R.string.subscribe_btn_trial), ((Button) row.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -102,6 +112,18 @@ public class DialogsTest extends AppTestBase {
             row.getChildAt(i).performClick();
         }
         assertEquals(Arrays.asList(-2, -4, -3, -5, 4), reports);
+    }
+
+    @Test
+    public void contentAlertDialogKeepsAStyledMessageWhenRecreated() {
+        ContentAlertDialog d = new ContentAlertDialog();
+        d.messageText = Html.fromHtml("<b>On hold</b>");
+        d.tryShow();
+        idle();
+        controller.recreate();
+        idle();
+        ContentAlertDialog again = (ContentAlertDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("On hold", again.messageView.getText().toString());
     }
 
     @Test

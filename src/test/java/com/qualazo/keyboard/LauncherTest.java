@@ -101,7 +101,7 @@ public class LauncherTest extends AppTestBase {
     }
 
     @Test
-    public void activityRecordCloneIsEqualCopy() throws Exception {
+    public void activityRecordCloneIsEqualCopyWithTheSameHash() throws Exception {
         ActivityRecord r = new ActivityRecord();
         r.what = 1;
         r.arg1 = 2;
@@ -110,5 +110,6 @@ public class LauncherTest extends AppTestBase {
         Object c = r.clone();
         assertNotSame(r, c);
         assertEquals(r, c);
+        assertEquals(r.hashCode(), c.hashCode());
     }
 }

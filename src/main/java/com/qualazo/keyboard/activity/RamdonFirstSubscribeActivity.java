@@ -189,11 +189,14 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
 
         //Slide Show, Loop
         try {
-            // The first advance comes after 3 s; the handler schedules every later one itself.
+            // The first advance comes after 3 s, unless the screen is destroyed by then; the
+            // handler schedules every later one itself.
             AnalyticsHolder.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    autoScrollHandler.sendEmptyMessage(0);
+                    if (!isDestroyed()) {
+                        autoScrollHandler.sendEmptyMessage(0);
+                    }
                 }
             }, 3 * 1000);
         } catch (Exception e) {

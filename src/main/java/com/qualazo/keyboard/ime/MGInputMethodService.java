@@ -456,8 +456,8 @@ public class MGInputMethodService extends InputMethodService implements Keyboard
     public final Keyboard resolveKeyboard() {
         // pre-calculate values
         int editorClass = inputClass;
-        int variation = (inputVariation >>> 8) & 0xFF;
-        int flags = (inputFlags >>> 24) & 0xFF;
+        int variation = (inputVariation >>> 4) & 0xFF;
+        int flags = (inputFlags >>> 12) & 0xFFF;
         int resolvePage = 0;
         int resolveSticky = 0;
         Keyboard resolvedKeyboard = null;
@@ -743,7 +743,11 @@ public class MGInputMethodService extends InputMethodService implements Keyboard
         choiceScrollView = inputView.findViewById(R.id.choose_buttons_container);
         FrameLayout.LayoutParams tabGroupLayoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // tabGroup is created in onCreate and attached here, inside the scroll view.
+        // tabGroup is created in onCreate and attached here, inside the scroll view; a view made
+        // again takes it over from the old one.
+        if (tabGroup.getParent() != null) {
+            ((ViewGroup) tabGroup.getParent()).removeView(tabGroup);
+        }
         choiceScrollView.addView(tabGroup, tabGroupLayoutParams);
 
         // select keyboard

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 import app.ui.PersuadeDialog;
 import app.ui.dialog.SubscribeBackDialog;
@@ -83,6 +87,27 @@ public class ScreensTest extends AppTestBase {
         assertEquals(R.drawable.superfont_add_place_2, shownImage(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(R.drawable.superfont_add_place_3, shownImage(a));
+        // Two steps on, earlier pages are dropped from the pager. Once the screen is drawn (the
+        // pager scrolls as it draws), a tap on the shown page keeps it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        View screen = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.draw(canvas);
+        screen.draw(canvas);
+        int[] at = new int[2];
+        a.pager.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + a.pager.getWidth() / 2, at[1] + a.pager.getHeight() / 2, 0));
+        }
+        assertEquals(R.drawable.superfont_add_place_5, shownImage(a));
+    }
+
+    @Test
+    public void ramdonSlideshowStopsWhenClosedBeforeItsFirstStep() {
+        ActivityController<RamdonFirstSubscribeActivity> c = Robolectric.buildActivity(RamdonFirstSubscribeActivity.class).setup();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(c.get().autoScrollHandler.hasMessages(0));
     }
 
     @Test
@@ -155,6 +180,12 @@ public class ScreensTest extends AppTestBase {
     public void mainShowsItsTitle() {
         MainActivity a = start(MainActivity.class);
         assertEquals("Fancy Font Keyboard", a.getToolbar().getTitle().toString());
+    }
+
+    @Test
+    public void resumeFinishesOnlyTheActivityMarkedOnTheStack() {
+        ActivityStack.getInstance().currentActivity = start(MainActivity.class);
+        assertFalse(start(SettingsActivity.class).isFinishing());
     }
 
     @Test

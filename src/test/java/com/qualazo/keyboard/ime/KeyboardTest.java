@@ -77,6 +77,9 @@ public class KeyboardTest extends AppTestBase {
 
     @Test
     public void tabsAreTitledFromKeysJsonAndTypeTheirLetters() {
+        // The input view is made again, as after a rotation, and takes the tabs over.
+        ime.onCreateInputView();
+        assertSame(ime.choiceScrollView, ime.tabGroup.getParent());
         String[] titles = {"abc", "𝐚𝐛𝐜", "ⓐⓑⓒ"};
         assertEquals(3, ime.tabGroup.getChildCount());
         for (int i = 0; i < 3; i++) assertEquals(titles[i], ((RadioButton) ime.tabGroup.getChildAt(i)).getText().toString());
@@ -151,6 +154,18 @@ public class KeyboardTest extends AppTestBase {
         focus(m);
         ime.onKey(-4, null);
         assertEquals("\n", text(m));
+    }
+
+    @Test
+    public void labelsForTheFieldsVariationOrFlagsComeBeforeThePlainOnes() throws Exception {
+        ime.keyConfig.put("1-0-2-0-0", "1234567890@bcdefghijklmnopqrstuvwxyz,.");
+        ime.keyConfig.put("1-0-0-32-0", "1234567890¶bcdefghijklmnopqrstuvwxyz,.");
+        focus(field(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
+        assertEquals("@", label('a'));
+        focus(field(TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE));
+        assertEquals("¶", label('a'));
+        focus(field(TYPE_CLASS_TEXT));
+        assertEquals("a", label('a'));
     }
 
     @Test

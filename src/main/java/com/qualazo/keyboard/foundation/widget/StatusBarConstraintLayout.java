@@ -264,6 +264,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
         TypedArray themeAttrs = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating});
         windowFloating = themeAttrs.getBoolean(0, false);
+        themeAttrs.recycle();
 
         if (attrs == null)
             return;
@@ -273,13 +274,16 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         // replaces colorPrimary. Layout attrs index 1 (status) and 0 (navigation) override both.
         themeAttrs = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark});
         int statusBarColor = themeAttrs.getColor(0, 0);
+        themeAttrs.recycle();
 
         themeAttrs = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimary});
         int navigationBarColor = themeAttrs.getColor(0, 0);
+        themeAttrs.recycle();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             themeAttrs = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.navigationBarColor});
             navigationBarColor = themeAttrs.getColor(0, navigationBarColor);
+            themeAttrs.recycle();
         }
 
         TypedArray appAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.StatusBarConstraintLayout, defStyle, defStyle);
@@ -499,13 +503,13 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
     public void setNavigationBarColor(@ColorInt int color) {
         navigationBarPaint.setColor(color);
-        invalidate(0, 0, getWidth(), getPaddingTop());
+        invalidate();
         updateNavigationBarMode();
     }
 
     public void setNavigationBarColorRes(@ColorRes int colorResId) {
         navigationBarPaint.setColor(getContext().getResources().getColor(colorResId));
-        invalidate(0, 0, getWidth(), getPaddingTop());
+        invalidate();
         updateNavigationBarMode();
     }
 

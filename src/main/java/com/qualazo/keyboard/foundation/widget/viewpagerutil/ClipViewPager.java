@@ -26,16 +26,20 @@ public class ClipViewPager extends ViewPager {
             int targetViewIndex = -1;
             int childCount = this.getChildCount();
             int[] location = new int[2];
+            int[] pagerLocation = new int[2];
+            this.getLocationOnScreen(pagerLocation);
             for(int i = 0; i < childCount; i ++) {
                 View child = this.getChildAt(i);
                 child.getLocationOnScreen(location);
                 int x1 = location[0];
-                int y1 = this.getTop();
+                int y1 = pagerLocation[1];
 
                 int x2 = location[0] + child.getWidth();
-                int y2 = this.getBottom();
-                // Bounds are strict, so a release exactly on a child's edge selects nothing.
-                if(ev.getX() > x1 && ev.getX() < x2 && ev.getY() > y1 && ev.getY() < y2) {
+                int y2 = pagerLocation[1] + this.getHeight();
+                // Screen bounds (the child's across, the pager's down), matched against the
+                // event's screen (raw) position. Bounds are strict, so a release exactly on a
+                // child's edge selects nothing.
+                if(ev.getRawX() > x1 && ev.getRawX() < x2 && ev.getRawY() > y1 && ev.getRawY() < y2) {
                     targetViewIndex = i;
                     break;
                 }
@@ -44,8 +48,16 @@ public class ClipViewPager extends ViewPager {
             if(targetViewIndex != -1) {
                 View target = this.getChildAt(targetViewIndex);
                 int index = this.indexOfChild(target);
+                // The child order is not the page order once pages are dropped and added, so the
+                // page's position is read from the layout params that ViewPager keeps it in.
+                try {
+                    Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+                    position.setAccessible(true);
+                    index = position.getInt(target.getLayoutParams());
+                } catch (ReflectiveOperationException e) {
+                }
                 if(this.getCurrentItem() != index) {
-                    this.setCurrentItem(this.indexOfChild(target));
+                    this.setCurrentItem(index);
                 }
             }
         }
