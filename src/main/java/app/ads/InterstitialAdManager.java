@@ -6,28 +6,30 @@ import app.ui.dialog2.ProgressDialog;
 import app.common.task.AnalyticsHolder;
 import app.common.task.Task;
 
-import c.d.b.c.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.qualazo.keyboard.app.AppApplication;
 
 /**
  * Lazily created singleton holding one interstitial and a ProgressDialog for waiting callers. It
- * queues a fresh load after both a() and a(int).
+ * queues a fresh load after both onAdClosed() and onAdFailedToLoad(int).
  */
-public class InterstitialAdManager extends c.d.b.c.a.AdListener implements DialogInterface.OnCancelListener {
+public class InterstitialAdManager extends AdListener implements DialogInterface.OnCancelListener {
 
     public static InterstitialAdManager instance;
 
     public ProgressDialog dialog;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     public Task<Void> callback;
 
     public InterstitialAdManager(String adUnitId) {
 
         // Built with the application context, so the ad is not bound to any single activity.
-        interstitialAd = new h(AppApplication.instance);
-        interstitialAd.a(adUnitId);
-        interstitialAd.a(this);
+        interstitialAd = new InterstitialAd(AppApplication.instance);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(this);
         dialog = new ProgressDialog();
         dialog.setCanceledOnTouchOutside(true);
         // Cancelling the progress dialog reaches onCancel below.
@@ -35,8 +37,8 @@ public class InterstitialAdManager extends c.d.b.c.a.AdListener implements Dialo
     }
 
     public void loadAd() {
-        c.d.b.c.a.AdRequest adRequest = new c.d.b.c.a.AdRequest.Builder().a();
-        interstitialAd.a.a(adRequest.a);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public static InterstitialAdManager getInstance() {
@@ -51,7 +53,7 @@ public class InterstitialAdManager extends c.d.b.c.a.AdListener implements Dialo
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Completes a waiting caller with null, then clears callback so it cannot be completed
         // twice.
         if (callback != null) {
@@ -63,15 +65,15 @@ public class InterstitialAdManager extends c.d.b.c.a.AdListener implements Dialo
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (dialog.isAdded()) {
-            interstitialAd.a.b();
+            interstitialAd.show();
             dialog.dismissSafely();
         }
     }
 
     @Override
-    public void a(int errCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // Every error code queues another load, with no delay or retry limit.
         AnalyticsHolder.getInstance().execute(new InterstitialLoadTask(this));
     }

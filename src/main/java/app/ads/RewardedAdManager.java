@@ -7,9 +7,11 @@ import app.ui.dialog2.ProgressDialog;
 import app.common.task.AnalyticsHolder;
 import app.common.task.Task;
 
-import c.d.b.c.f.a.bf;
-import c.d.b.c.f.a.x32;
-import c.d.b.c.f.a.ye;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import com.qualazo.keyboard.app.AppApplication;
 
@@ -17,16 +19,16 @@ import com.qualazo.keyboard.app.AppApplication;
  * Singleton that loads rewarded ads and completes the pending task with whether a reward arrived.
  * VideoAdDialog sets callback and rewarded from outside.
  */
-public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.b.c.a.s.c_2 {
+public class RewardedAdManager implements DialogInterface.OnCancelListener, RewardedVideoAdListener {
 
     public static RewardedAdManager instance;
 
     public String adUnitId;
     public ProgressDialog dialog;
-    public c.d.b.c.a.s.b_2 rewardedAd;
+    public RewardedVideoAd rewardedAd;
     public Task<Boolean> callback;
     /**
-     * VideoAdDialog resets this to false per request; only a(ye) sets it true.
+     * VideoAdDialog resets this to false per request; only onRewarded sets it true.
      */
     public boolean rewarded;
 
@@ -42,10 +44,10 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
 
         // Each load replaces rewardedAd with a new object, registered to this listener and built
         // on the application context.
-        rewardedAd = x32.a().a(application);
-        ((bf) rewardedAd).a(this);
-        c.d.b.c.a.AdRequest adRequest = new c.d.b.c.a.AdRequest.Builder().a();
-        ((bf) rewardedAd).a(adUnitId, adRequest);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(application);
+        rewardedAd.setRewardedVideoAdListener(this);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        rewardedAd.loadAd(adUnitId, adRequest);
     }
 
     public static RewardedAdManager getInstance() {
@@ -61,20 +63,20 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
     }
 
     @Override
-    public void A() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void G() {
+    public void onRewardedVideoAdLoaded() {
         if (dialog.isAdded()) {
-            ((bf) rewardedAd).b();
+            rewardedAd.show();
             dialog.dismissSafely();
         }
     }
 
     @Override
-    public void J() {
+    public void onRewardedVideoAdClosed() {
 
         // Delivers the rewarded flag and clears callback so it completes once. A new load is
         // queued whatever the outcome.
@@ -87,7 +89,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Every error code queues another load, with no delay or retry limit.
         AnalyticsHolder.getInstance().execute(new RewardedLoadTask(this));
     }
@@ -96,21 +98,21 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void a(ye reward) {
+    public void onRewarded(RewardItem reward) {
         rewarded = true;
     }
 
     @Override
-    public void z() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
@@ -138,7 +140,7 @@ public class RewardedAdManager implements DialogInterface.OnCancelListener, c.d.
         // rewardedAd stays null until the first loadAd, so releasing earlier only affects the
         // dialog.
         if (rewardedAd != null) {
-            ((bf) rewardedAd).a(context);
+            rewardedAd.pause(context);
         }
         if (dialog != null && dialog.isAdded()) {
             dialog.dismissSafely();

@@ -3,8 +3,6 @@ package app.ads;
 import app.ui.dialog2.BaseDialog;
 import app.common.task.Task;
 
-import c.d.b.c.f.a.bf;
-
 import com.qualazo.keyboard.R;
 
 public class VideoAdDialog extends BaseDialog {
@@ -20,11 +18,11 @@ public class VideoAdDialog extends BaseDialog {
     public static Task<Boolean> showVideoAd() {
 
         Task<Boolean> task = new Task<>();
-        BaseDialog dialog1 = new VideoAdDialog();
-        dialog1.setButtonTextResIds(new Integer[]{R.string.subscribe_btn_get_free});
-        dialog1.setCancelableFlag(true);
+        BaseDialog dialog = new VideoAdDialog();
+        dialog.setButtonTextResIds(new Integer[]{R.string.subscribe_btn_get_free});
+        dialog.setCancelableFlag(true);
 
-        dialog1.listener = new BaseDialog.ButtonClickListener() {
+        dialog.listener = new BaseDialog.ButtonClickListener() {
             @Override
             public boolean onButtonClick(BaseDialog baseDialog, int which) {
 
@@ -41,9 +39,9 @@ public class VideoAdDialog extends BaseDialog {
                     if (manager.rewardedAd == null) {
                         // With no ad object loaded yet, the new request is cancelled immediately.
                         manager.callback.cancel();
-                    } else if (((bf) manager.rewardedAd).a()) {
-                        ((bf) manager.rewardedAd).b();
-                        // When the ad's a() check passes, b() is called and the progress dialog
+                    } else if (manager.rewardedAd.isLoaded()) {
+                        manager.rewardedAd.show();
+                        // When the ad is loaded, it is shown and the progress dialog
                         // closes here. Otherwise it stays up until a manager callback or a cancel
                         // closes it.
                         manager.dialog.dismissSafely();
@@ -62,7 +60,7 @@ public class VideoAdDialog extends BaseDialog {
                 return false;
             }
         };
-        dialog1.tryShow();
+        dialog.tryShow();
         return task;
     }
 

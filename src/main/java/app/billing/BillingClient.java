@@ -6,10 +6,10 @@ import android.util.Base64;
 import android.util.Log;
 
 import app.common.task.Task;
-import c.a.a.a.Store;
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.j;
+import com.android.billingclient.api.Store;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -36,7 +36,7 @@ public class BillingClient {
     public boolean purchasing = false;
 
     // The open launch task and its sku.
-    private Task<List<h>> purchaseTask;
+    private Task<List<Purchase>> purchaseTask;
     private String purchaseSku;
 
     private final PurchaseListener purchaseListener = new PurchaseListener(this);
@@ -55,8 +55,8 @@ public class BillingClient {
     /**
      * Details of sku; the result is null when the store lists no such product.
      */
-    public Task<j> querySkuDetails(String sku) {
-        Task<j> task = new Task<>();
+    public Task<SkuDetails> querySkuDetails(String sku) {
+        Task<SkuDetails> task = new Task<>();
         task.setResult(Store.productDetails(sku));
         return task;
     }
@@ -64,8 +64,8 @@ public class BillingClient {
     /**
      * The owned, verified purchases of sku, each wrapped in a TrialSubscription.
      */
-    public Task<List<h>> queryPurchases(String sku) {
-        Task<List<h>> task = new Task<>();
+    public Task<List<Purchase>> queryPurchases(String sku) {
+        Task<List<Purchase>> task = new Task<>();
         try {
             task.setResult(verifiedPurchases(sku));
         } catch (JSONException e) {
@@ -77,21 +77,21 @@ public class BillingClient {
     /**
      * Acknowledges the purchases not yet acknowledged; each result goes to a BillingResultLogger.
      */
-    public void acknowledgePurchases(List<h> purchases, String payload) {
+    public void acknowledgePurchases(List<Purchase> purchases, String payload) {
         if (purchases == null) {
             return;
         }
-        for (h purchase : purchases) {
-            if (purchase.g()) {
+        for (Purchase purchase : purchases) {
+            if (purchase.isAcknowledged()) {
                 continue;
             }
             Task<Boolean> task = new Task<>();
             task.addCallback(new BillingResultLogger(this, purchase));
-            g result = Store.acknowledge(purchase.e(), payload);
-            if (result.a == 0) {
+            BillingResult result = Store.acknowledge(purchase.getPurchaseToken(), payload);
+            if (result.getResponseCode() == 0) {
                 task.setResult(true);
             } else {
-                task.setError(new BillingException(result.a, "acknowledge failed"));
+                task.setError(new BillingException(result.getResponseCode(), "acknowledge failed"));
             }
         }
     }
@@ -101,12 +101,12 @@ public class BillingClient {
      * cancelled when the flow ends without one, and fails with code 3 when billing is unavailable.
      * While a flow is open, its task is returned again.
      */
-    public Task<List<h>> launchPurchase(Activity activity, String sku, String payload,
+    public Task<List<Purchase>> launchPurchase(Activity activity, String sku, String payload,
                                         String accountId, String profileId) {
         if (purchasing && purchaseTask != null) {
             return purchaseTask;
         }
-        Task<List<h>> task = new Task<>();
+        Task<List<Purchase>> task = new Task<>();
         purchaseTask = task;
         purchaseSku = sku;
         purchasing = true;
@@ -119,8 +119,8 @@ public class BillingClient {
      * null list means the owned purchases are read from the store; an empty one leaves the task
      * open for onPurchaseResult.
      */
-    public void finishPurchase(List<h> purchases, boolean ok) {
-        Task<List<h>> task = purchaseTask;
+    public void finishPurchase(List<Purchase> purchases, boolean ok) {
+        Task<List<Purchase>> task = purchaseTask;
         if (task == null) {
             return;
         }
@@ -147,17 +147,17 @@ public class BillingClient {
      * is cancelled.
      */
     public void onPurchaseResult() {
-        Task<List<h>> task = purchaseTask;
+        Task<List<Purchase>> task = purchaseTask;
         purchaseTask = null;
         if (task != null) {
             task.cancel();
         }
     }
 
-    private List<h> verifiedPurchases(String sku) throws JSONException {
-        List<h> list = new ArrayList<>();
-        for (h purchase : Store.ownedPurchases()) {
-            if (purchase.f().equals(sku) && purchase.c() == h.PURCHASED && verify(purchase)) {
+    private List<Purchase> verifiedPurchases(String sku) throws JSONException {
+        List<Purchase> list = new ArrayList<>();
+        for (Purchase purchase : Store.ownedPurchases()) {
+            if (purchase.getSku().equals(sku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && verify(purchase)) {
                 list.add(new TrialSubscription(purchase, null));
             }
         }
@@ -165,15 +165,15 @@ public class BillingClient {
     }
 
     // SHA1withRSA over the original JSON; any exception means "does not verify".
-    private boolean verify(h purchase) {
-        if (publicKey == null || purchase.d() == null) {
+    private boolean verify(Purchase purchase) {
+        if (publicKey == null || purchase.getSignature() == null) {
             return false;
         }
         try {
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initVerify(publicKey);
-            signature.update(purchase.b().getBytes(StandardCharsets.UTF_8));
-            return signature.verify(Base64.decode(purchase.d(), Base64.DEFAULT));
+            signature.update(purchase.getOriginalJson().getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
         } catch (Exception e) {
             return false;
         }

@@ -4,23 +4,23 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.common.task.Task;
-import c.a.a.a.h;
-import c.a.a.a.j;
-import c.c.f0.m;
-import d.a.b.o0.a_2;
-import d.a.b.o0.c_2;
-import d.a.b.o0.e_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.facebook.appevents.AppEventsLogger;
+import io.branch.referral.util.BRANCH_STANDARD_EVENT;
+import io.branch.referral.util.BranchEvent;
+import io.branch.referral.util.CurrencyType;
 
 import com.qualazo.keyboard.app.AppApplication;
 
 /**
  * 将购买结果上报到统计服务
  */
-public final class PurchaseAnalyticsListener implements Task.Callback<j> {
+public final class PurchaseAnalyticsListener implements Task.Callback<SkuDetails> {
 
-    public final h subscription;
+    public final Purchase subscription;
 
-    public PurchaseAnalyticsListener(h subscription) {
+    public PurchaseAnalyticsListener(Purchase subscription) {
         this.subscription = subscription;
     }
 
@@ -29,20 +29,21 @@ public final class PurchaseAnalyticsListener implements Task.Callback<j> {
      * ADD_TO_CART) to another. All carry the same order id, price and subscription id.
      */
     @Override
-    public void onComplete(Task<j> task) {
-        final h item = this.subscription;
-        final j detail = task.result;
+    public void onComplete(Task<SkuDetails> task) {
+        final Purchase item = this.subscription;
+        final SkuDetails detail = task.result;
         {
             Bundle parameters = new Bundle();
-            parameters.putString("fb_order_id", item.a());
-            parameters.putString("fb_currency", detail.b());
-            parameters.putString("fb_subscription_id", detail.c());
+            parameters.putString("fb_order_id", item.getOrderId());
+            parameters.putString("fb_currency", detail.getPriceCurrencyCode());
+            parameters.putString("fb_subscription_id", detail.getSku());
             // The price comes in micro-units: 1990000 is sent as 1.99.
-            m.a.a.a("StartTrial", ((double) detail.a()) / 1000000, parameters);
+            AppEventsLogger.newLogger(AppApplication.instance)
+                    .logEvent("StartTrial", ((double) detail.getPriceAmountMicros()) / 1000000, parameters);
         }
 
         {
-            String currency = detail.b();
+            String currency = detail.getPriceCurrencyCode();
             // A null or empty currency becomes "USD"; the upper-casing happens after this
             // fallback.
             if(TextUtils.isEmpty(currency)){
@@ -50,27 +51,27 @@ public final class PurchaseAnalyticsListener implements Task.Callback<j> {
             }
             currency = currency.toUpperCase();
 
-            c_2 event;
-            event = new c_2(a_2.START_TRIAL);
-            event.b(item.a());
-            event.a(e_2.a(currency));
-            event.a(((double) detail.a()) / 1000000);
-            event.a(detail.c());
-            event.a(AppApplication.instance);
+            BranchEvent event;
+            event = new BranchEvent(BRANCH_STANDARD_EVENT.START_TRIAL);
+            event.setTransactionID(item.getOrderId());
+            event.setCurrency(CurrencyType.getValue(currency));
+            event.setRevenue(((double) detail.getPriceAmountMicros()) / 1000000);
+            event.setDescription(detail.getSku());
+            event.logEvent(AppApplication.instance);
 
-            event = new c_2(a_2.PURCHASE);
-            event.b(item.a());
-            event.a(e_2.a(currency));
-            event.a(((double) detail.a()) / 1000000);
-            event.a(detail.c());
-            event.a(AppApplication.instance);
+            event = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE);
+            event.setTransactionID(item.getOrderId());
+            event.setCurrency(CurrencyType.getValue(currency));
+            event.setRevenue(((double) detail.getPriceAmountMicros()) / 1000000);
+            event.setDescription(detail.getSku());
+            event.logEvent(AppApplication.instance);
 
-            event = new c_2(a_2.ADD_TO_CART);
-            event.b(item.a());
-            event.a(e_2.a(currency));
-            event.a(((double) detail.a()) / 1000000);
-            event.a(detail.c());
-            event.a(AppApplication.instance);
+            event = new BranchEvent(BRANCH_STANDARD_EVENT.ADD_TO_CART);
+            event.setTransactionID(item.getOrderId());
+            event.setCurrency(CurrencyType.getValue(currency));
+            event.setRevenue(((double) detail.getPriceAmountMicros()) / 1000000);
+            event.setDescription(detail.getSku());
+            event.logEvent(AppApplication.instance);
         }
     }
 }

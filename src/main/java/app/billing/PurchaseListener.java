@@ -1,9 +1,9 @@
 package app.billing;
 
-import c.a.a.a.e_2;
-import c.a.a.a.g;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-public class PurchaseListener implements e_2 {
+public class PurchaseListener implements PurchasesUpdatedListener {
 
     public final BillingClient owner;
 
@@ -17,12 +17,12 @@ public class PurchaseListener implements e_2 {
      * @param result 购买结果，其中含有响应代码。
      */
     @Override
-    public void a(g result) {
+    public void onPurchasesUpdated(BillingResult result) {
         // purchasing is cleared for every result code. Code 3 finishes with false; every other
         // code, 0 included, reaches onPurchaseResult.
         this.owner.purchasing = false;
-        int code = result.a;
-        if (result.a == 0) {
+        int code = result.getResponseCode();
+        if (code == 0) {
             this.owner.finishPurchase(null, true);
         }
 

@@ -7,8 +7,8 @@ import android.util.Base64;
 
 import app.common.task.Task;
 import app.core.util.Utf8Codec;
-import c.a.a.a.h;
-import c.a.a.a.j;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import com.qualazo.keyboard.R;
 import com.qualazo.keyboard.app.AppApplication;
@@ -69,12 +69,12 @@ public class SubscriptionManager {
     public void fetchPrice() {
         // price stays null until a query returns a result; getPriceText shows "$199.99" until
         // then.
-        Task<j> priceTask = BillingClient.instance.querySkuDetails("fancyfonts.one");
-        priceTask.addCallback(new Task.Callback<j>() {
+        Task<SkuDetails> priceTask = BillingClient.instance.querySkuDetails("fancyfonts.one");
+        priceTask.addCallback(new Task.Callback<SkuDetails>() {
             @Override
-            public void onComplete(Task<j> task) {
+            public void onComplete(Task<SkuDetails> task) {
                 if(task.result != null) {
-                    price = task.result.b.optString("price");
+                    price = task.result.getPrice();
                 }
             }
         });
@@ -117,12 +117,12 @@ public class SubscriptionManager {
             return resultTask;
         }
 
-        Task<List<h>> task = BillingClient.instance.queryPurchases("fancyfonts.one");
+        Task<List<Purchase>> task = BillingClient.instance.queryPurchases("fancyfonts.one");
 
         //单独处理返回结果，更新缓存。
-        task.addCallback(new Task.Callback<List<h>>() {
+        task.addCallback(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(Task<List<h>> task) {
+            public void onComplete(Task<List<Purchase>> task) {
                 if (task.isSuccessful()) {
                     BillingClient.instance.acknowledgePurchases(task.result, "");
 
@@ -139,10 +139,9 @@ public class SubscriptionManager {
         });
         // The returned value completes resultTask. A non-empty list saves a subscribed status. An
         // empty or null list turns a stored 1 or 2 into 7, and leaves 0 as 0.
-        task.continueWith(resultTask, new Task.Continuation() {
+        task.continueWith(resultTask, new Task.Continuation<List<Purchase>, Boolean>() {
             @Override
-            public Object apply(Object result) {
-                List<h> list = (List<h>) result;
+            public Boolean apply(List<Purchase> list) {
                 boolean subscribed = (list != null) && (list.size() > 0);
                 if(subscribed){
                     updateSubscriptionStatus(SubscriptionManager.this);
@@ -162,7 +161,7 @@ public class SubscriptionManager {
     /**
      * 启动内购流程
      */
-    public Task<List<h>> queryPurchases(Activity activity) {
+    public Task<List<Purchase>> queryPurchases(Activity activity) {
         BillingClient s = BillingClient.instance;
 
         String af_ref = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance)
@@ -193,10 +192,10 @@ public class SubscriptionManager {
         // adChannel defaults to "NULL", so this id is always built; the default gives "C:TlVMTA".
         String afPartnerId = "C:" + Base64.encodeToString(adChannel.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
 
-        Task<List<h>> task = s.launchPurchase(activity, "fancyfonts.one", developerPayload, afCustomUserId, afPartnerId);
-        task.addCallback(new Task.Callback<List<h>>() {
+        Task<List<Purchase>> task = s.launchPurchase(activity, "fancyfonts.one", developerPayload, afCustomUserId, afPartnerId);
+        task.addCallback(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(Task<List<h>> task) {
+            public void onComplete(Task<List<Purchase>> task) {
                 // On success, the first purchase is reported and its SKU details are passed to
                 // PurchaseAnalyticsListener; the status is then saved as subscribed.
                 if (task.isSuccessful()) {
@@ -205,8 +204,8 @@ public class SubscriptionManager {
                     reportPurchase(task.result.get(0));
 
                     if (task.isSuccessful() && task.result.size() != 0) {
-                        h item = task.result.get(0);
-                        BillingClient.instance.querySkuDetails(item.f()).addCallback(new PurchaseAnalyticsListener(item));
+                        Purchase item = task.result.get(0);
+                        BillingClient.instance.querySkuDetails(item.getSku()).addCallback(new PurchaseAnalyticsListener(item));
                     }
                     updateSubscriptionStatus(SubscriptionManager.this);
                 }
@@ -218,7 +217,7 @@ public class SubscriptionManager {
     /**
      * 发布订阅商品的购买事件。
      */
-    public final void reportPurchase(h purchase) {
+    public final void reportPurchase(Purchase purchase) {
         EventBus.getDefault().post(purchase);
     }
 

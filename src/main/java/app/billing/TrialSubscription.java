@@ -1,23 +1,23 @@
 package app.billing;
 
-import c.a.a.a.h;
+import com.android.billingclient.api.Purchase;
 
 import org.json.JSONException;
 
 /**
- * 包装{@link c.a.a.a.h}类，可覆盖{@link #g()}的返回值。
+ * 包装{@link Purchase}类，可覆盖{@link #isAcknowledged()}的返回值。
  */
-public class TrialSubscription extends h {
+public class TrialSubscription extends Purchase {
 
     /**
      * The superclass is built from "{}" and an empty string; every overridden getter reads wrapped
      * instead.
      */
-    public h wrapped;
+    public Purchase wrapped;
 
     public Boolean trialOverride;
 
-    public TrialSubscription(h wrapped, Boolean trialOverride) throws JSONException {
+    public TrialSubscription(Purchase wrapped, Boolean trialOverride) throws JSONException {
         super("{}", "");
         this.wrapped = wrapped;
         this.trialOverride = trialOverride;
@@ -36,41 +36,41 @@ public class TrialSubscription extends h {
     }
 
     @Override
-    public String a() {
-        return this.wrapped.a();
+    public String getOrderId() {
+        return this.wrapped.getOrderId();
     }
 
     @Override
-    public String b() {
-        return this.wrapped.b();
+    public String getOriginalJson() {
+        return this.wrapped.getOriginalJson();
     }
 
     @Override
-    public int c() {
-        return this.wrapped.c();
+    public int getPurchaseState() {
+        return this.wrapped.getPurchaseState();
     }
 
     @Override
-    public String d() {
-        return this.wrapped.d();
+    public String getSignature() {
+        return this.wrapped.getSignature();
     }
 
     @Override
-    public String e() {
-        return this.wrapped.e();
+    public String getPurchaseToken() {
+        return this.wrapped.getPurchaseToken();
     }
 
     @Override
-    public String f() {
-        return this.wrapped.f();
+    public String getSku() {
+        return this.wrapped.getSku();
     }
 
     @Override
-    public boolean g() {
+    public boolean isAcknowledged() {
         // null means no override, so the wrapped value is reported. Otherwise the stored flag
         // wins.
         if (this.trialOverride == null) {
-            return this.wrapped.g();
+            return this.wrapped.isAcknowledged();
         }
         return this.trialOverride;
     }

@@ -14,8 +14,7 @@ import app.common.task.AnalyticsHolder;
 import app.common.task.Task;
 import app.ui.dialog.SubscribeBackDialog;
 
-import c.d.b.c.a.AdListener;
-import c.d.b.c.f.a.bf;
+import com.google.android.gms.ads.AdListener;
 
 import com.qualazo.keyboard.AppTestBase;
 import com.qualazo.keyboard.LauncherActivity;
@@ -71,7 +70,7 @@ public class AdsTest extends AppTestBase {
         assertFalse(m.dialog.isAdded());
         idle();
         drain();
-        assertTrue(((bf) m.rewardedAd).a());
+        assertTrue(m.rewardedAd.isLoaded());
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -91,7 +90,7 @@ public class AdsTest extends AppTestBase {
         idle();
         RewardedAdManager m = RewardedAdManager.getInstance();
         Object ad = m.rewardedAd;
-        assertTrue(((bf) ad).a());
+        assertTrue(m.rewardedAd.isLoaded());
         assertNotNull(InterstitialAdManager.instance);
         Robolectric.buildActivity(LauncherActivity.class).setup();
         idle();
@@ -112,20 +111,20 @@ public class AdsTest extends AppTestBase {
     public void interstitialReloadsAfterCloseAndFailedLoad() throws Exception {
         InterstitialAdManager m = InterstitialAdManager.getInstance();
         int[] loads = {0};
-        m.interstitialAd.a(new AdListener() {
+        m.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 loads[0]++;
             }
         });
         Task<Void> waiting = new Task<>();
         m.callback = waiting;
-        m.a();
+        m.onAdClosed();
         drain();
         assertEquals(1, loads[0]);
         assertTrue(waiting.isSuccessful());
         assertNull(m.callback);
-        m.a(3);
+        m.onAdFailedToLoad(3);
         drain();
         assertEquals(2, loads[0]);
     }

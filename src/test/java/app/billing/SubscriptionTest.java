@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import app.common.task.Task;
-import c.a.a.a.Store;
-import c.a.a.a.h;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.Store;
 
 import com.qualazo.keyboard.AppTestBase;
 import com.qualazo.keyboard.app.AppApplication;
@@ -70,10 +70,10 @@ public class SubscriptionTest extends AppTestBase {
     public void purchaseFlowCancelledOrFailed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SubscriptionManager sm = fresh();
-        Task<List<h>> cancelled = sm.queryPurchases(activity);
+        Task<List<Purchase>> cancelled = sm.queryPurchases(activity);
         assertTrue(cancelled.isCancelled());
         Store.setFlowResponse(3);
-        Task<List<h>> failed = sm.queryPurchases(activity);
+        Task<List<Purchase>> failed = sm.queryPurchases(activity);
         assertTrue(failed.isFailed());
         assertEquals(3, ((BillingException) failed.error).code);
         assertFalse(BillingClient.instance.purchasing);

@@ -18,13 +18,13 @@ import app.startup.DefaultStartupTask;
 
 import android.preference.PreferenceManager;
 
-import c.d.b.c.f.a.x32;
-
 import com.qualazo.keyboard.app.AppApplication;
 import com.qualazo.keyboard.ime.MGInputMethodService;
 
-import d.a.b.Branch;
-import d.a.b.BranchError;
+import com.google.android.gms.ads.MobileAds;
+
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +54,7 @@ public class LauncherActivity extends BaseActivity {
         if (AppApplication.instance.isInitialized()) {
             // ads are set up only once per process
             if (!initialized) {
-                x32.a().a(AppApplication.instance, null, null);
+                MobileAds.initialize(AppApplication.instance, null, null);
                 InterstitialAdManager.getInstance().loadAd();
                 RewardedAdManager.getInstance().loadAd();
 
@@ -145,8 +145,8 @@ public class LauncherActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        final Branch branch = Branch.i();
-        branch.a(new Branch.BranchReferralInitListener() {
+        final Branch branch = Branch.getInstance();
+        branch.initSession(new Branch.BranchReferralInitListener() {
             @Override
             public void onInitFinished(final JSONObject referringParams, final BranchError error) {
                 if (error == null) {
@@ -159,8 +159,7 @@ public class LauncherActivity extends BaseActivity {
                         AnalyticsHolder.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                final PreferenceManager pu = null;
-                                pu.getDefaultSharedPreferences(AppApplication.instance)
+                                PreferenceManager.getDefaultSharedPreferences(AppApplication.instance)
                                     .edit()
                                     .putString("adChannel", channel)
                                     .commit();
@@ -169,7 +168,7 @@ public class LauncherActivity extends BaseActivity {
                     }
                 }
                 else {
-                    Log.d("BRANCH SDK", error.a);
+                    Log.d("BRANCH SDK", error.getMessage());
                 }
             }
         }, getIntent().getData(), LauncherActivity.this);

@@ -15,7 +15,7 @@ import app.ads.RewardedAdManager;
 import app.billing.SubscriptionManager;
 import app.ui.dialog2.ToastHelper;
 
-import c.a.a.a.Store;
+import com.android.billingclient.api.Store;
 
 import com.qualazo.keyboard.activity.FirstSetupActivity;
 import com.qualazo.keyboard.app.AppApplication;

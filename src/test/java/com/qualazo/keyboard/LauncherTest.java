@@ -17,8 +17,8 @@ import com.qualazo.keyboard.activity.MainActivity;
 import com.qualazo.keyboard.activity.RamdonFirstSubscribeActivity;
 import com.qualazo.keyboard.app.AppApplication;
 
-import d.a.b.BranchError;
-import d.a.b.d_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,10 +83,10 @@ public class LauncherTest extends AppTestBase {
         launch("https://fancy.app.link/x?other=1");
         drain();
         assertNull(prefAdChannel());
-        d_2 real = d_2.C;
-        d_2.C = new d_2(AppApplication.instance) {
+        Branch real = Branch.branchReferral_;
+        Branch.branchReferral_ = new Branch(AppApplication.instance) {
             @Override
-            public void a(BranchReferralInitListener l, Uri data, Activity a) {
+            public void initSession(BranchReferralInitListener l, Uri data, Activity a) {
                 l.onInitFinished(null, new BranchError("no session"));
             }
         };
@@ -96,7 +96,7 @@ public class LauncherTest extends AppTestBase {
             assertNull(prefAdChannel());
             assertTrue(ShadowLog.getLogsForTag("BRANCH SDK").stream().anyMatch(l -> l.msg.equals("no session")));
         } finally {
-            d_2.C = real;
+            Branch.branchReferral_ = real;
         }
     }
 

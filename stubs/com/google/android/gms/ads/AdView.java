@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner view: a plain box (a solid background and the
-// word "Ad"). A load reports loaded (d()) to its listener on the main thread.
+// word "Ad"). A load reports loaded to its listener on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import c.d.b.c.a.AdListener;
-import c.d.b.c.a.AdRequest;
 
 public class AdView extends FrameLayout {
 
@@ -37,11 +34,11 @@ public class AdView extends FrameLayout {
     }
 
     /** Loads a banner for the request; reports loaded on the main thread. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         mainHandler.post(() -> {
             AdListener l = listener;
             if (l != null) {
-                l.d();
+                l.onAdLoaded();
             }
         });
     }

@@ -25,7 +25,7 @@ import app.ui.dialog.SubscribeBackDialog;
 
 import android.preference.PreferenceManager;
 
-import c.a.a.a.h;
+import com.android.billingclient.api.Purchase;
 
 import com.qualazo.keyboard.R;
 import com.qualazo.keyboard.app.AppApplication;
@@ -206,16 +206,16 @@ public class FirstSetupActivity extends BaseActivity {
         }
 
         // Success goes to Main and cancel shows the trial dialog. No failure callback is attached.
-        final Task<List<h>> task = SubscriptionManager.getInstance().queryPurchases(FirstSetupActivity.this);
-        task.onSuccess(new Task.Callback<List<h>>() {
+        final Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(FirstSetupActivity.this);
+        task.onSuccess(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(final Task<List<h>> task) {
+            public void onComplete(final Task<List<Purchase>> task) {
                 goToMain();
             }
         });
-        task.onCancel(new Task.Callback<List<h>>() {
+        task.onCancel(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(final Task<List<h>> task) {
+            public void onComplete(final Task<List<Purchase>> task) {
                 closeFlow();
             }
         });

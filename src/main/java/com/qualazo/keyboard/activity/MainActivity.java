@@ -10,8 +10,8 @@ import android.widget.Button;
 import app.activity.BaseActivity;
 import app.common.task.AnalyticsHolder;
 
-import c.d.b.c.a.AdListener;
-import c.d.b.c.a.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.qualazo.keyboard.R;
@@ -83,13 +83,13 @@ public class MainActivity extends BaseActivity {
         // A new listener and a new ad request are set on every resume, not once in onCreate.
         adBanner.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adBanner.setVisibility(View.VISIBLE);
             }
         });
 
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
-        adBanner.a(adRequest);
+        adBanner.loadAd(adRequest);
     }
 }

@@ -26,9 +26,8 @@ import app.ui.PersuadeDialog;
 import app.ui.SubscribePageListener;
 import app.ui.TouchForwardListener;
 
-import c.a.a.a.h;
-import c.d.b.c.a.s.b_2;
-import c.d.b.c.f.a.bf;
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import com.qualazo.keyboard.R;
 import com.qualazo.keyboard.foundation.widget.viewpagerutil.ClipViewPager;
@@ -223,9 +222,9 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
     public void onResume() {
         super.onResume();
 
-        b_2 rewardedAd = RewardedAdManager.getInstance().rewardedAd;
+        RewardedVideoAd rewardedAd = RewardedAdManager.getInstance().rewardedAd;
         if (rewardedAd != null) {
-            ((bf)rewardedAd).b(this);
+            rewardedAd.resume(this);
         }
     }
 
@@ -260,16 +259,16 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
             return;
         }
         // Success moves on and cancel shows the trial dialog. No failure callback is attached.
-        final Task<List<h>> task = SubscriptionManager.getInstance().queryPurchases(RamdonFirstSubscribeActivity.this);
-        task.onSuccess(new Task.Callback<List<h>>() {
+        final Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(RamdonFirstSubscribeActivity.this);
+        task.onSuccess(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(final Task<List<h>> task) {
+            public void onComplete(final Task<List<Purchase>> task) {
                 goToNext();
             }
         });
-        task.onCancel(new Task.Callback<List<h>>() {
+        task.onCancel(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(final Task<List<h>> task) {
+            public void onComplete(final Task<List<Purchase>> task) {
                 showTrialDialog();
             }
         });

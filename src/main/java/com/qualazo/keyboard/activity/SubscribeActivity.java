@@ -8,9 +8,8 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import c.a.a.a.h;
-import c.d.b.c.a.s.b_2;
-import c.d.b.c.f.a.bf;
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import app.ads.RewardedAdManager;
 import app.billing.SubscriptionManager;
@@ -100,9 +99,9 @@ public class SubscribeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // No ad is attached when none has been loaded yet.
-        b_2 rewardedAd = RewardedAdManager.getInstance().rewardedAd;
+        RewardedVideoAd rewardedAd = RewardedAdManager.getInstance().rewardedAd;
         if (rewardedAd != null)
-            ((bf) rewardedAd).b(this);
+            rewardedAd.resume(this);
     }
 
     public void onPay(View view) {
@@ -110,18 +109,18 @@ public class SubscribeActivity extends BaseActivity {
         if (BaseActivity.isFastClick(view))
             return;
 
-        Task<List<h>> task = SubscriptionManager.getInstance().queryPurchases(this);
-        task.onSuccess(new Task.Callback<List<h>>() {
+        Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(this);
+        task.onSuccess(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(Task<List<h>> task) {
+            public void onComplete(Task<List<Purchase>> task) {
                 // Any successful query moves on, whatever the returned purchase list contains,
                 // including an empty one.
                 navigateAfterSetup();
             }
         });
-        task.onFailure(new Task.Callback<List<h>>() {
+        task.onFailure(new Task.Callback<List<Purchase>>() {
             @Override
-            public void onComplete(Task<List<h>> task) {
+            public void onComplete(Task<List<Purchase>> task) {
 
             }
         });

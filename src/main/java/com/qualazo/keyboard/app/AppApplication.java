@@ -9,10 +9,10 @@ import android.content.res.Resources;
 import android.os.Process;
 import android.text.TextUtils;
 
-import c.c.e0;
-import c.c.f0.l;
-import c.c.f0.z.a_2;
-import c.c.k;
+import com.facebook.FacebookSdk;
+import com.facebook.UserSettingsManager;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.internal.ActivityLifecycleTracker;
 
 import app.util.device.DeviceUtils;
 import app.core.AppContext;
@@ -20,9 +20,9 @@ import app.common.task.AnalyticsHolder;
 import app.startup.AdvertisingStartupTask;
 import app.startup.DefaultStartupTask;
 
-import d.a.b.d_2;
-import d.a.b.j;
-import d.a.b.t;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchUtil;
+import io.branch.referral.PrefHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,15 +75,15 @@ public class AppApplication extends Application {
         // SDK setup runs only in the main process. The analytics init at the end runs in every
         // process.
         if (isMainProcess()) {
-            d_2.D = true;
-            d_2.F = d_2.e_2.USE_DEFAULT;
-            boolean liveMode = !j.a(this);
-            // The null check means only the first onCreate builds the d_2 singleton.
-            if (d_2.C == null) {
-                d_2.C = new d_2(getApplicationContext());
-                boolean testMode = j.a(this);
-                // j.a ends up true only when both j.a(this) calls return true.
-                j.a = liveMode ? false : testMode;
+            Branch.isAutoSessionMode_ = true;
+            Branch.customReferrableSettings_ = Branch.CUSTOM_REFERRABLE_SETTINGS.USE_DEFAULT;
+            boolean liveMode = !BranchUtil.checkTestMode(this);
+            // The null check means only the first onCreate builds the Branch singleton.
+            if (Branch.branchReferral_ == null) {
+                Branch.branchReferral_ = new Branch(getApplicationContext());
+                boolean testMode = BranchUtil.checkTestMode(this);
+                // Test mode ends up on only when both checkTestMode calls return true.
+                BranchUtil.isTestModeEnabled_ = liveMode ? false : testMode;
 
                 // Branch key: manifest meta-data first, then string resources
                 String branchKey;
@@ -91,14 +91,14 @@ public class AppApplication extends Application {
                     // Lookup order: manifest meta-data under the mode's key name. In test mode, a
                     // missing test key falls back to the live name. Then a string resource with
                     // the same name is tried. Lookup errors are swallowed and leave the key null.
-                    String keyName = j.a ? "io.branch.sdk.BranchKey.test" : "io.branch.sdk.BranchKey";
+                    String keyName = BranchUtil.isTestModeEnabled_ ? "io.branch.sdk.BranchKey.test" : "io.branch.sdk.BranchKey";
                     branchKey = null;
                     try {
                         ApplicationInfo applicationInfo = getPackageManager()
                                 .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                         if (applicationInfo.metaData != null) {
                             branchKey = applicationInfo.metaData.getString(keyName);
-                            if (branchKey == null && j.a)
+                            if (branchKey == null && BranchUtil.isTestModeEnabled_)
                                 branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey");
                         }
                     } catch (Exception e) {
@@ -125,43 +125,44 @@ public class AppApplication extends Application {
                     } catch (Exception e) {
                     }
                     if (!TextUtils.isEmpty(apiKey)) {
-                        keyChanged = d_2.C.d_4.f(apiKey);
+                        keyChanged = Branch.branchReferral_.prefHelper_.setBranchKey(apiKey);
                     } else {
-                        t.i("Warning: Please enter your branch_key in your project's Manifest file!");
-                        keyChanged = d_2.C.d_4.f("bnc_no_value");
+                        PrefHelper.Debug("Warning: Please enter your branch_key in your project's Manifest file!");
+                        keyChanged = Branch.branchReferral_.prefHelper_.setBranchKey("bnc_no_value");
                     }
                 } else {
-                    keyChanged = d_2.C.d_4.f(branchKey);
+                    keyChanged = Branch.branchReferral_.prefHelper_.setBranchKey(branchKey);
                 }
-                // Only when f reports true are k_2 and h_3 reset.
+                // Only when setBranchKey reports a new key are the link cache and the request
+                // queue reset.
                 if (keyChanged) {
-                    d_2.C.k_2.clear();
-                    d_2.C.h_3.a();
+                    Branch.branchReferral_.linkCache_.clear();
+                    Branch.branchReferral_.requestQueue_.clear();
                 }
-                d_2.C.f = getApplicationContext();
-                d_2.D = true;
-                d_2.C.a(this);
+                Branch.branchReferral_.context_ = getApplicationContext();
+                Branch.isAutoSessionMode_ = true;
+                Branch.branchReferral_.setActivityLifeCycleObserver(this);
             }
 
-            k.i = false;
-            e0.d.b = true;
-            // Each timestamp is taken before the flag is handed to e0.b or e0.d, depending on
-            // e0.a.
-            e0.d.d = System.currentTimeMillis();
-            if (e0.a.get()) {
-                e0.b(e0.d);
+            FacebookSdk.isDebugEnabled = false;
+            UserSettingsManager.autoInitEnabled.value = true;
+            // Each timestamp is taken before the setting is written to the cache or the settings
+            // are initialised, depending on whether they are initialised already.
+            UserSettingsManager.autoInitEnabled.lastTS = System.currentTimeMillis();
+            if (UserSettingsManager.isInitialized.get()) {
+                UserSettingsManager.writeSettingToCache(UserSettingsManager.autoInitEnabled);
             } else {
-                e0.d();
+                UserSettingsManager.initializeIfNotInitialized();
             }
-            a_2.a((Application) k.k_2, k.c_4);
-            e0.e.b = true;
-            e0.e.d = System.currentTimeMillis();
-            if (e0.a.get()) {
-                e0.b(e0.e);
+            ActivityLifecycleTracker.startTracking((Application) FacebookSdk.applicationContext, FacebookSdk.applicationId);
+            UserSettingsManager.autoLogAppEventsEnabled.value = true;
+            UserSettingsManager.autoLogAppEventsEnabled.lastTS = System.currentTimeMillis();
+            if (UserSettingsManager.isInitialized.get()) {
+                UserSettingsManager.writeSettingToCache(UserSettingsManager.autoLogAppEventsEnabled);
             } else {
-                e0.d();
+                UserSettingsManager.initializeIfNotInitialized();
             }
-            DeviceUtils.anonymousId = l.b(this);
+            DeviceUtils.anonymousId = AppEventsLogger.getAnonymousAppDeviceGUID(this);
         }
 
         AnalyticsHolder.getInstance().init(this, new AdvertisingStartupTask());

@@ -24,7 +24,6 @@ import androidx.annotation.ColorRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util.device.DeviceUtils;
-import com.framework.lib.StyleableAttrs;
 import app.core.util.RomUtils;
 
 import com.qualazo.keyboard.R;
@@ -271,7 +270,8 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
 
         // Default colours come from the theme: colorPrimaryDark for the status bar, and
         // colorPrimary for the navigation bar. From Lollipop on, android:navigationBarColor
-        // replaces colorPrimary. Layout attrs index 1 (status) and 0 (navigation) override both.
+        // replaces colorPrimary. The layout's sbclStatusBarColor and sbclNavigationBarColor
+        // override both.
         themeAttrs = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.colorPrimaryDark});
         int statusBarColor = themeAttrs.getColor(0, 0);
         themeAttrs.recycle();
@@ -286,10 +286,10 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
             themeAttrs.recycle();
         }
 
-        TypedArray appAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.StatusBarConstraintLayout, defStyle, defStyle);
+        TypedArray appAttrs = context.obtainStyledAttributes(attrs, R.styleable.StatusBarConstraintLayout, defStyle, defStyle);
 
-        setStatusBarColor(appAttrs.getColor(1, statusBarColor));
-        setNavigationBarColor(appAttrs.getColor(0, navigationBarColor));
+        setStatusBarColor(appAttrs.getColor(R.styleable.StatusBarConstraintLayout_sbclStatusBarColor, statusBarColor));
+        setNavigationBarColor(appAttrs.getColor(R.styleable.StatusBarConstraintLayout_sbclNavigationBarColor, navigationBarColor));
 
         // Captured once and used to shrink the top inset when drawing under the status bar.
         statusBarHeightPx = getStatusBarHeight();
