@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
@@ -29,8 +30,6 @@ import com.gyf.immersionbar.OSUtils;
 
 import com.qualazo.keyboard.R;
 import com.qualazo.keyboard.foundation.widget.StatusBarConstraintLayout;
-
-import java.util.LinkedList;
 
 /**
  * Wraps subclass content in a shared layout with a toolbar, a custom keyboard container and status
@@ -124,10 +123,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             initToolbar();
             // Colors set before the layout existed were only stored, so they are applied now.
             if (this.statusBarColor != null) {
-                setStatusBarColorRes2(this.statusBarColor.intValue());
+                setStatusBarColor(this.statusBarColor.intValue());
             }
             if (this.navigationBarColor != null) {
-                setNavigationBarColor2(this.navigationBarColor.intValue());
+                setNavigationBarColor(this.navigationBarColor.intValue());
             }
             // The target for all subclass content.
             this.fragmentContainer = findViewById(R.id.superfont_activity_fragment_container);
@@ -171,12 +170,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return false;
     }
 
-    public void setStatusBarColorRes2(int res) {
+    public void setStatusBarColor(int color) {
         // This path always asks for automatic light status-bar mode.
-        setStatusBar(res, true);
+        setStatusBar(color, true);
     }
 
-    public void setNavigationBarColor2(int navigationBarColor) {
+    public void setNavigationBarColor(int navigationBarColor) {
         this.navigationBarColor = navigationBarColor;
         if (this.rootView instanceof StatusBarConstraintLayout) {
             ((StatusBarConstraintLayout) this.rootView).setNavigationBarColor(this.navigationBarColor);
@@ -190,7 +189,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ActivityStack.getInstance().onActivityPaused();
     }
 
-    public void setLayoutToStatusBar2(boolean layoutToStatusBar) {
+    public void setLayoutToStatusBar(boolean layoutToStatusBar) {
         this.layoutToStatusBar = layoutToStatusBar;
         if (this.rootView instanceof StatusBarConstraintLayout) {
             ((StatusBarConstraintLayout) this.rootView).setLayoutToStatusBar(this.layoutToStatusBar);
@@ -251,7 +250,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (customToolbar != null) {
                         customToolbar.setNavigationTitle(this.navigationTitle);
                     }
-                } else if (((LinkedList) ActivityStack.getInstance().activities.clone()).size() < 2) {
+                } else if (ActivityStack.getInstance().activities.size() < 2) {
                     this.toolbar.setNavigationIcon((Drawable) null);
                     if (customToolbar != null) {
                         customToolbar.setNavigationTitle("");
@@ -283,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // The cast requires this view to be the custom Toolbar type.
         this.toolbar = (com.qualazo.keyboard.foundation.widget.Toolbar) findViewById(R.id.superfont_activity_tool_bar);
         if (this.toolbar != null) {
-            setSupportActionBar((androidx.appcompat.widget.Toolbar) this.toolbar);
+            setSupportActionBar(this.toolbar);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -355,9 +354,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 ValueAnimator va = ValueAnimator.ofInt(currentHeight, finalHeight);
                 va.setDuration(300);
                 va.setInterpolator(new DecelerateInterpolator());
-                ValueAnimator valueAnimator = va;
                 // Each frame writes the animated height into the same params object.
-                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         params.height = (Integer) animation.getAnimatedValue();
@@ -440,10 +438,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int softInputMode = getWindow().getAttributes().softInputMode;
-        // The low four bits hold the soft-input state. When it is unspecified (0), it is set to 3
-        // (always hidden) and the adjust bits are kept.
-        if ((softInputMode & 15) == 0) {
-            getWindow().setSoftInputMode(softInputMode | 3);
+        // When the soft-input state is unspecified, it is set to always hidden and the adjust
+        // bits are kept.
+        if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == 0) {
+            getWindow().setSoftInputMode(softInputMode | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         this.resumed = true;
         // Registered here and removed in onDestroy; onResume moves it to the end of the list.
@@ -472,8 +470,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // The right button is always added. It is shown only when enabled and when it has an icon
         // or a title.
         MenuItem item = menu.add(0, R.id.superfont_tool_bar_right_button, 0, null);
-        // 2 means always show it as an action.
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (this.rightButtonVisible) {
             item.setIcon(this.rightButtonIcon);
             item.setTitle(this.rightButtonTitle);
@@ -548,7 +545,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onVirtualKeyChanged(StatusBarConstraintLayout layout, int minackHeight, int maxackHeight) {
+    public void onVirtualKeyChanged(StatusBarConstraintLayout layout, int direction, int inset) {
     }
 
 
@@ -604,10 +601,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setFullScreen(boolean isFull) {
         if (isFull) {
-            // 1024 is the window fullscreen flag.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

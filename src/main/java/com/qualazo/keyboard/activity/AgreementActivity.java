@@ -35,9 +35,9 @@ public class AgreementActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLayoutToStatusBar2(true);
+        setLayoutToStatusBar(true);
         applyToolbarMode(1);
-        setNavigationBarColor2(Color.WHITE);
+        setNavigationBarColor(Color.WHITE);
         setToolbarShown(true);
         setDividerColor(0x5FFFFFFF);
         setContentView(R.layout.activity_agreement);
