@@ -32,8 +32,6 @@ public class ScaleTransformer implements ViewPager.PageTransformer {
 
 		page.setScaleX(scaleSize);
 		page.setScaleY(scaleSize);
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-		}
 	}
 
 }

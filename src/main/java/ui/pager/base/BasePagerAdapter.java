@@ -19,7 +19,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
 
   public BasePagerAdapter(List<T> items) {
     this.items = items;
-    this.holders = new SparseArray();
+    this.holders = new SparseArray<>();
   }
 
   @Override
@@ -49,7 +49,6 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
  
     public PageHolder(View rootView) {
       this.rootView = rootView;
-      rootView.getContext();
       this.views  = new SparseArray<>();
       // Look up the page's image view once and cache it by id
       ImageViewHolder holder = (ImageViewHolder) this;

@@ -50,9 +50,9 @@ public class AppApplication extends Application {
 
         Context context = AppContext.getInstance().application;
         int myPid = Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String processName = "";
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == myPid) {
                 processName = appProcess.processName;
                 break;
@@ -87,31 +87,27 @@ public class AppApplication extends Application {
 
                 // Branch key: manifest meta-data first, then string resources
                 String branchKey;
-                if (TextUtils.isEmpty(null)) {
-                    // Lookup order: manifest meta-data under the mode's key name. In test mode, a
-                    // missing test key falls back to the live name. Then a string resource with
-                    // the same name is tried. Lookup errors are swallowed and leave the key null.
-                    String keyName = BranchUtil.isTestModeEnabled_ ? "io.branch.sdk.BranchKey.test" : "io.branch.sdk.BranchKey";
-                    branchKey = null;
+                // Lookup order: manifest meta-data under the mode's key name. In test mode, a
+                // missing test key falls back to the live name. Then a string resource with
+                // the same name is tried. Lookup errors are swallowed and leave the key null.
+                String keyName = BranchUtil.isTestModeEnabled_ ? "io.branch.sdk.BranchKey.test" : "io.branch.sdk.BranchKey";
+                branchKey = null;
+                try {
+                    ApplicationInfo applicationInfo = getPackageManager()
+                            .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                    if (applicationInfo.metaData != null) {
+                        branchKey = applicationInfo.metaData.getString(keyName);
+                        if (branchKey == null && BranchUtil.isTestModeEnabled_)
+                            branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey");
+                    }
+                } catch (Exception e) {
+                }
+                if (TextUtils.isEmpty(branchKey)) {
                     try {
-                        ApplicationInfo applicationInfo = getPackageManager()
-                                .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                        if (applicationInfo.metaData != null) {
-                            branchKey = applicationInfo.metaData.getString(keyName);
-                            if (branchKey == null && BranchUtil.isTestModeEnabled_)
-                                branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey");
-                        }
+                        Resources resources = getResources();
+                        branchKey = resources.getString(resources.getIdentifier(keyName, "string", getPackageName()));
                     } catch (Exception e) {
                     }
-                    if (TextUtils.isEmpty(branchKey)) {
-                        try {
-                            Resources resources = getResources();
-                            branchKey = resources.getString(resources.getIdentifier(keyName, "string", getPackageName()));
-                        } catch (Exception e) {
-                        }
-                    }
-                } else {
-                    branchKey = null;
                 }
 
                 boolean keyChanged;

@@ -181,8 +181,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
             if (RomUtils.isMiui == null) {
                 String property = null;
                 try {
-                    String command = TextUtils.isEmpty("ro.miui.ui.version.name") ? "getprop"
-                            : "getprop " + "ro.miui.ui.version.name";
+                    String command = "getprop ro.miui.ui.version.name";
                     property = DeviceUtils.readStream(Runtime.getRuntime().exec(command).getInputStream(), "utf-8");
                 } catch (IOException e) {
                 }
@@ -200,13 +199,13 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
                         Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                         darkModeFlag = field.getInt(layoutParams);
 
-                        Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                        Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                         // Light passes 0 as the value with the flag as mask; otherwise the flag
                         // goes in both arguments.
                         if (light)
-                            extraFlagField.invoke(window, 0, darkModeFlag);
+                            setExtraFlags.invoke(window, 0, darkModeFlag);
                         else
-                            extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                            setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                     } catch (Exception e) {
                     }
                 }
@@ -478,7 +477,7 @@ public class StatusBarConstraintLayout extends ConstraintLayout {
         this.lastInset = inset;
     }
 
-    public void setAutoNavgationBarLightMode(boolean autoNavigationBarLightMode) {
+    public void setAutoNavigationBarLightMode(boolean autoNavigationBarLightMode) {
         this.autoNavigationBarLightMode = autoNavigationBarLightMode;
     }
 
