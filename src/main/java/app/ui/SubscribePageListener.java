@@ -22,7 +22,7 @@ public class SubscribePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         FrameLayout imageContainer = activity.imageContainer;
         // imageContainer may still be null, in which case the redraw is skipped.
         if (imageContainer != null) {
@@ -31,8 +31,8 @@ public class SubscribePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        activity.currentPage = i;
+    public void onPageSelected(int position) {
+        activity.currentPage = position;
     }
 
 }

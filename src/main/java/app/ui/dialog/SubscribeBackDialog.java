@@ -46,8 +46,8 @@ public class SubscribeBackDialog extends BaseDialog {
             }
         });
         // The price text is read from SubscriptionManager once, when the view is created.
-        TextView textView3 = view.findViewById(R.id.tv_3_day_free_trail_then_billed);
-        textView3.setText(SubscriptionManager.getInstance().getPriceText());
+        TextView priceText = view.findViewById(R.id.tv_3_day_free_trail_then_billed);
+        priceText.setText(SubscriptionManager.getInstance().getPriceText());
         return view;
     }
 
@@ -56,10 +56,10 @@ public class SubscribeBackDialog extends BaseDialog {
      */
     public static Task<Boolean> createTrialDialog() {
         Task<Boolean> task = new Task<>();
-        BaseDialog dialog1 = new SubscribeBackDialog();
-        dialog1.setButtonTextResIds(new Integer[]{R.string.subscribe_btn_trial});
-        dialog1.setCancelableFlag(true);
-        dialog1.listener = new ButtonClickListener() {
+        BaseDialog dialog = new SubscribeBackDialog();
+        dialog.setButtonTextResIds(new Integer[]{R.string.subscribe_btn_trial});
+        dialog.setCancelableFlag(true);
+        dialog.listener = new ButtonClickListener() {
             @Override
             public boolean onButtonClick(BaseDialog baseDialog, int which) {
                 // onFreeTrial runs only when the top activity is a FirstSetupActivity. Otherwise
@@ -71,21 +71,21 @@ public class SubscribeBackDialog extends BaseDialog {
                 return false;
             }
         };
-        dialog1.tryShow();
+        dialog.tryShow();
         return task;
     }
 
     public final void restartApp() {
         // This is the fully qualified service class name, compared against each enabled input
         // method's service name.
-        String packageName = MGInputMethodService.class.getName();
+        String serviceName = MGInputMethodService.class.getName();
 
         // The top activity serves as the Context, so one must be on the stack when this runs.
         InputMethodManager manager = (InputMethodManager)
                 ActivityStack.getInstance().getTopActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         List<InputMethodInfo> infos = manager.getEnabledInputMethodList();
         for (InputMethodInfo info : infos) {
-            if (info.getServiceName().equals(packageName)) {
+            if (info.getServiceName().equals(serviceName)) {
                 ActivityStack.getInstance().getTopActivity().finish();
                 ActivityStack.getInstance().startActivityByName(".activity.Main", null, -1);
                 return;

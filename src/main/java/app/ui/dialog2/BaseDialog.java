@@ -146,9 +146,8 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
     public boolean tryShow() {
         Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity instanceof BaseActivity) {
-            Activity activity = topActivity;
-            final FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-            BaseActivity base = (BaseActivity) activity;
+            final FragmentManager manager = ((FragmentActivity) topActivity).getSupportFragmentManager();
+            BaseActivity base = (BaseActivity) topActivity;
             if (!base.isInstanceSaved()) {
                 show(manager, "");
                 return true;
@@ -195,7 +194,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             }
         }
         View view = inflater.inflate(layoutResId, container, false);
-        ViewGroup content = (ViewGroup) view.findViewById(R.id.superfont_base_dialog_root);
+        ViewGroup content = view.findViewById(R.id.superfont_base_dialog_root);
         setupContent(content);
         return view;
     }
@@ -205,13 +204,13 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             // Clears buttonTexts because a non-empty buttonTexts would win over these ids in
             // setupContent. A null array changes nothing.
             buttonTexts = null;
-            List<Integer> features = Arrays.asList(resIds);
+            List<Integer> ids = Arrays.asList(resIds);
             // buttonTextResIds goes to putIntegerArrayList, so it must be an ArrayList; otherwise
             // the asList view is copied into one.
-            if (features instanceof ArrayList) {
-                buttonTextResIds = (ArrayList<Integer>) features;
+            if (ids instanceof ArrayList) {
+                buttonTextResIds = (ArrayList<Integer>) ids;
             } else {
-                buttonTextResIds = new ArrayList<>(features);
+                buttonTextResIds = new ArrayList<>(ids);
             }
         }
         return this;

@@ -26,7 +26,7 @@ public class ContentAlertDialog extends BaseDialog {
     public int messageGravity = Gravity.CENTER;
     public int customViewResId;
     public TextView messageView;
-    public View customView2;
+    public View customContentView;
     public FrameLayout.LayoutParams customLayoutParams;
 
     public ContentAlertDialog() {
@@ -55,7 +55,7 @@ public class ContentAlertDialog extends BaseDialog {
             }
         }
 
-        messageView = (TextView) root.findViewById(R.id.alert_dialog_content_message);
+        messageView = root.findViewById(R.id.alert_dialog_content_message);
         messageView.setGravity(messageGravity);
         // Same rule as the title: resource id first, then text, otherwise hidden.
         if (messageResId != 0) {
@@ -67,16 +67,16 @@ public class ContentAlertDialog extends BaseDialog {
                 messageView.setVisibility(View.GONE);
             }
         }
-        FrameLayout customContent = (FrameLayout) root.findViewById(R.id.alert_dialog_custom_content);
-        // customViewResId wins over customView2; with neither, the custom frame is hidden.
+        FrameLayout customContent = root.findViewById(R.id.alert_dialog_custom_content);
+        // customViewResId wins over customContentView; with neither, the custom frame is hidden.
         if (customViewResId != 0) {
             ViewGroup.inflate(getContext(), customViewResId, customContent);
         } else {
-            if (customView2 != null) {
+            if (customContentView != null) {
                 if (customLayoutParams != null) {
-                    customContent.addView(customView2, customLayoutParams);
+                    customContent.addView(customContentView, customLayoutParams);
                 } else {
-                    customContent.addView(customView2);
+                    customContent.addView(customContentView);
                 }
             } else {
                 root.findViewById(R.id.alert_dialog_custom_content).setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class ContentAlertDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // customView2 and customLayoutParams are not in the Bundle, so after re-creation only
+        // customContentView and customLayoutParams are not in the Bundle, so after re-creation only
         // customViewResId can bring custom content back.
         if (savedInstanceState != null) {
             titleResId = savedInstanceState.getInt("titleResId");

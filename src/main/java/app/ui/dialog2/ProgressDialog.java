@@ -101,9 +101,8 @@ public class ProgressDialog extends DialogFragment {
     public boolean tryShow() {
         Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity instanceof BaseActivity) {
-            Activity activity = topActivity;
-            final FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-            BaseActivity base = (BaseActivity) activity;
+            final FragmentManager manager = ((FragmentActivity) topActivity).getSupportFragmentManager();
+            BaseActivity base = (BaseActivity) topActivity;
             if (!base.isInstanceSaved()) {
                 show(manager, "");
                 return true;
@@ -141,7 +140,7 @@ public class ProgressDialog extends DialogFragment {
         }
 
         View view = inflater.inflate(layoutResId, container, false);
-        messageView = (TextView) view.findViewById(R.id.progress_dialog_text);
+        messageView = view.findViewById(R.id.progress_dialog_text);
         // A resource id wins over message. With neither set, the layout keeps its own text.
         if (messageResId != 0) {
             messageView.setText(messageResId);

@@ -76,7 +76,7 @@ public class ToastHelper{
         }
 
         View toastRoot=LayoutInflater.from(activity).inflate(R.layout.superfont_widget_toast_tips,null);
-        TextView textView=(TextView)toastRoot.findViewById(R.id.toast_tips);
+        TextView textView=toastRoot.findViewById(R.id.toast_tips);
 
         Toast toast=new Toast(activity);
         toast.setGravity(gravity,x,y);

@@ -78,7 +78,7 @@ public class LauncherActivity extends BaseActivity {
                         break;
                     case 1:
                         // go to the main screen only when the keyboard is already enabled
-                        final String packageName = MGInputMethodService.class.getName();
+                        final String serviceName = MGInputMethodService.class.getName();
                         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         final List<InputMethodInfo> imeList = imm.getEnabledInputMethodList();
 
@@ -86,7 +86,7 @@ public class LauncherActivity extends BaseActivity {
                         for (InputMethodInfo imi : imeList) {
                             // getServiceName returns the fully qualified class name, which is why
                             // the service class name is the value matched here.
-                            if (imi.getServiceName().equals(packageName)) {
+                            if (imi.getServiceName().equals(serviceName)) {
                                 keyboardEnabled = true;
                                 break;
                             }

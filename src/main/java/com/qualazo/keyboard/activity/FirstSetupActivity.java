@@ -53,8 +53,7 @@ public class FirstSetupActivity extends BaseActivity {
     public boolean imeFallbackEnabled = false;
 
     public final void goToMain() {
-        final ActivityStack as = ActivityStack.getInstance();
-        as.startActivityByName(".activity.Main", null, -1);
+        ActivityStack.getInstance().startActivityByName(".activity.Main", null, -1);
         finish();
     }
 
@@ -105,17 +104,17 @@ public class FirstSetupActivity extends BaseActivity {
         setToolbarShown(false);
         setContentView(R.layout.activity_firstsetup);
 
-        firstButton= (Button) findViewById(R.id.btn_1);
-        secondButton = (Button) findViewById(R.id.btn_2);
-        statusText = (TextView) findViewById(R.id.tv_tips_4);
-        tipsText = (TextView) findViewById(R.id.tv_tips_2);
-        closeImage = (ImageView) findViewById(R.id.btn_close);
+        firstButton = findViewById(R.id.btn_1);
+        secondButton = findViewById(R.id.btn_2);
+        statusText = findViewById(R.id.tv_tips_4);
+        tipsText = findViewById(R.id.tv_tips_2);
+        closeImage = findViewById(R.id.btn_close);
 
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppApplication.instance);
         // The "FirstIn" flag is cleared on the first visit. The value read here is not used
         // further in this method.
-        boolean isFirstIn1 = sp.getBoolean("FirstIn", true);
-        if(isFirstIn1){
+        boolean isFirstIn = sp.getBoolean("FirstIn", true);
+        if(isFirstIn){
             sp.edit().putBoolean("FirstIn", false).apply();
         }
         statusText.setText(SubscriptionManager.getInstance().getPriceText());
@@ -133,8 +132,8 @@ public class FirstSetupActivity extends BaseActivity {
         // state is -1 or 0.
         startActivityForResult(intent, 1981);
         if(isImeEnabled()){
-            int e = SubscriptionManager.getInstance().getSubscriptionState();
-            if(e == -1 || e == 0){
+            int state = SubscriptionManager.getInstance().getSubscriptionState();
+            if(state == -1 || state == 0){
                 ActivityStack.getInstance().startActivityByName(".activity.RamdonFirstSubscribe", null, -1);
                 finish();
             }
@@ -149,16 +148,16 @@ public class FirstSetupActivity extends BaseActivity {
         // Re-evaluated on every resume, so coming back from the settings screen updates the
         // buttons.
         boolean isImeEnabled = isImeEnabled();
-        if(isImeEnabled!=true) {
+        if(!isImeEnabled) {
             firstButton.setEnabled(true);
             secondButton.setEnabled(false);
-            secondButton.setText((R.string.first_setup_btn2e));
+            secondButton.setText(R.string.first_setup_btn2e);
             firstButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             tipsText.setVisibility(View.GONE);
         }else{
             closeImage.setVisibility(View.VISIBLE);
             secondButton.setEnabled(true);
-            secondButton.setText((R.string.first_setup_btn2e));
+            secondButton.setText(R.string.first_setup_btn2e);
 
             firstButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,R.drawable.ic_checked, 0);
             // tipsText gets its text but stays GONE in both branches.
@@ -173,13 +172,13 @@ public class FirstSetupActivity extends BaseActivity {
     }
 
     public final boolean isImeEnabled() {
-        final String packageName = MGInputMethodService.class.getName();
+        final String serviceName = MGInputMethodService.class.getName();
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         final List<InputMethodInfo> imeList = imm.getEnabledInputMethodList();
 
         // getServiceName is the fully qualified class name, so the service class name is compared.
         for (final InputMethodInfo imi : imeList) {
-            if (imi.getServiceName().equals(packageName)) {
+            if (imi.getServiceName().equals(serviceName)) {
                 return true;
             }
         }
@@ -206,7 +205,7 @@ public class FirstSetupActivity extends BaseActivity {
         }
 
         // Success goes to Main and cancel shows the trial dialog. No failure callback is attached.
-        final Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(FirstSetupActivity.this);
+        final Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(this);
         task.onSuccess(new Task.Callback<List<Purchase>>() {
             @Override
             public void onComplete(final Task<List<Purchase>> task) {

@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity {
 
         setDividerColor(getResources().getColor(R.color.launcherBackgroundColor));
 
-        chooseFontButton = (Button)findViewById(R.id.btn_choose_font);
-        adBanner = (AdView) findViewById(R.id.ad_banner);
+        chooseFontButton = findViewById(R.id.btn_choose_font);
+        adBanner = findViewById(R.id.ad_banner);
 
         refreshFontState();
     }

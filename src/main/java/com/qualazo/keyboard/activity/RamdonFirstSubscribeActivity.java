@@ -59,7 +59,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
 
                     // After the last page it wraps to 0. With 2500 items that takes 2500 steps,
                     // about 125 minutes at 3 s each.
-                    int lastPage = RamdonFirstSubscribeActivity.this.imageResIds.size() - 1;
+                    int lastPage = imageResIds.size() - 1;
                     if (lastPage > currentPage) {
                         currentPage += 1;
                     } else {
@@ -76,11 +76,11 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
     public void onItemClick(final int position, final View view) {
     }
 
-    public int page1Layout = R.drawable.superfont_add_place_1;
-    public int page2Layout = R.drawable.superfont_add_place_2;
-    public int page3Layout = R.drawable.superfont_add_place_3;
-    public int page4Layout = R.drawable.superfont_add_place_4;
-    public int page5Layout = R.drawable.superfont_add_place_5;
+    public int page1Image = R.drawable.superfont_add_place_1;
+    public int page2Image = R.drawable.superfont_add_place_2;
+    public int page3Image = R.drawable.superfont_add_place_3;
+    public int page4Image = R.drawable.superfont_add_place_4;
+    public int page5Image = R.drawable.superfont_add_place_5;
 
     public List<Integer> imageResIds = new ArrayList<>();
 
@@ -89,14 +89,13 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
      * way.
      */
     public final void goToNext() {
-        String packageName = MGInputMethodService.class.getName();
+        String serviceName = MGInputMethodService.class.getName();
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         final List<InputMethodInfo> imeList = imm.getEnabledInputMethodList();
 
         for (final InputMethodInfo imi : imeList) {
-            if (imi.getServiceName().equals(packageName)) {
-                final ActivityStack as = ActivityStack.getInstance();
-                as.startActivityByName(".activity.Main", null, -1);
+            if (imi.getServiceName().equals(serviceName)) {
+                ActivityStack.getInstance().startActivityByName(".activity.Main", null, -1);
                 finish();
                 return;
             }
@@ -117,7 +116,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
                 // Any non-negative button id retries the purchase. A negative id moves on without
                 // paying.
                 if (buttonId >= 0) {
-                    RamdonFirstSubscribeActivity.this.onPay(dialog.getView());
+                    onPay(dialog.getView());
                 } else {
                     goToNext();
                 }
@@ -140,18 +139,18 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         setToolbarShown(false);
         setContentView(R.layout.activity_ramdon_first_subscribe);
 
-        pager = (ClipViewPager) findViewById(R.id.pagerMainImages);
-        imageContainer = (FrameLayout) findViewById(R.id.flMainImages);
-        subscribeText = (TextView) findViewById(R.id.tv_subscribe_btn_trial_);
+        pager = findViewById(R.id.pagerMainImages);
+        imageContainer = findViewById(R.id.flMainImages);
+        subscribeText = findViewById(R.id.tv_subscribe_btn_trial_);
 
         imageResIds.clear();
         // 500 copies of the five images, 2500 pages in all, so swiping rarely reaches either end.
         for (int i=0;i<500;i++) {
-            imageResIds.add(page1Layout);
-            imageResIds.add(page2Layout);
-            imageResIds.add(page3Layout);
-            imageResIds.add(page4Layout);
-            imageResIds.add(page5Layout);
+            imageResIds.add(page1Image);
+            imageResIds.add(page2Image);
+            imageResIds.add(page3Image);
+            imageResIds.add(page4Image);
+            imageResIds.add(page5Image);
         }
 
         pagerAdapter = new ItemPagerAdapter(imageResIds);
@@ -165,9 +164,8 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         imageContainer.setOnTouchListener(new TouchForwardListener(this));
 
         // 0 dp is 0 px at any density. This replaces the margin_10 margin set above.
-        int offScreenSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
             getResources().getDisplayMetrics());
-        final int pageMargin = offScreenSize;
         pager.setPageMargin(pageMargin);
 
         pager.addOnPageChangeListener(new EmptyPageListener(this));
@@ -177,8 +175,8 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         SubscriptionManager.getInstance().checkSubscription().onSuccess(new Task.Callback<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                boolean isPaied = task.result;
-                if (isPaied) {
+                boolean isPaid = task.result;
+                if (isPaid) {
                     goToNext();
                 }
             }
@@ -228,8 +226,8 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
         }
     }
 
-    public void onUserAgreement(final View uploadEntry) {
-        if (isFastClick(uploadEntry)) {
+    public void onUserAgreement(final View agreementEntry) {
+        if (isFastClick(agreementEntry)) {
             return;
         }
 
@@ -259,7 +257,7 @@ public class RamdonFirstSubscribeActivity extends BaseActivity implements ItemPa
             return;
         }
         // Success moves on and cancel shows the trial dialog. No failure callback is attached.
-        final Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(RamdonFirstSubscribeActivity.this);
+        final Task<List<Purchase>> task = SubscriptionManager.getInstance().queryPurchases(this);
         task.onSuccess(new Task.Callback<List<Purchase>>() {
             @Override
             public void onComplete(final Task<List<Purchase>> task) {

@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         setNavigationIconRes(getNavigationIconRes());
 
-        versionText = (TextView)findViewById(R.id.tv_app_version);
+        versionText = findViewById(R.id.tv_app_version);
 
         // The version label is a literal, not read from package info, so it changes only when this
         // string is edited.

@@ -152,8 +152,8 @@ public class MGInputMethodService extends InputMethodService implements Keyboard
         // Initialize choice tabs, a horizontal check group.
         tabGroup = new RadioGroup(this);
         tabGroup.setOrientation(LinearLayout.HORIZONTAL);
-        tabGroup.setPadding(DeviceUtils.dipToPx(3, MGInputMethodService.this), DeviceUtils.dipToPx(1, MGInputMethodService.this),
-                DeviceUtils.dipToPx(3, MGInputMethodService.this), 0);
+        tabGroup.setPadding(DeviceUtils.dipToPx(3, this), DeviceUtils.dipToPx(1, this),
+                DeviceUtils.dipToPx(3, this), 0);
 
         // Add the choices tabs
         for (int i = 0; i < tabCount; i++) {
@@ -192,7 +192,7 @@ public class MGInputMethodService extends InputMethodService implements Keyboard
             }
             tabButton.setText(tabTitle);
         }
-        tabGroup.setOnCheckedChangeListener(new KeyboardLayoutListener(MGInputMethodService.this));
+        tabGroup.setOnCheckedChangeListener(new KeyboardLayoutListener(this));
         tabGroup.requestLayout();
     }
 
@@ -262,9 +262,8 @@ public class MGInputMethodService extends InputMethodService implements Keyboard
                         if (isMultilineEditor()) {
                             inputConnection.commitText("\n", 1);
                         } else {
-                            // Only the action bits of imeOptions (IME_MASK_ACTION) are sent; flag
-                            // bits are dropped.
-                            inputConnection.performEditorAction(imeAction & 0xFF);
+                            // Only the action bits of imeOptions are sent; flag bits are dropped.
+                            inputConnection.performEditorAction(imeAction & EditorInfo.IME_MASK_ACTION);
                         }
                     }
                     break;

@@ -105,7 +105,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     /**
      * Reads the layout gravity of the root of res/layout/superfont_widget_toolbar_menuitem.xml into menuGravity.
      */
-    private void getMenuGravity() throws IOException,XmlPullParserException {
+    private void readMenuGravity() throws IOException,XmlPullParserException {
         XmlResourceParser layout = getResources().getLayout(R.layout.superfont_widget_toolbar_menuitem);
         int type;
         while ((type=layout.next()) !=XmlPullParser.START_TAG && type!=XmlPullParser.END_DOCUMENT);
@@ -220,7 +220,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                 // matches no case.
                 menuGravity = -1;
                 try {
-                    getMenuGravity();
+                    readMenuGravity();
                 } catch (Exception e) {
                     // The gravity stays unset on failure
                 }

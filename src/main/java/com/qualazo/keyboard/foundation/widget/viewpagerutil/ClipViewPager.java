@@ -75,17 +75,16 @@ public class ClipViewPager extends ViewPager {
 
     public void setSpeedScroller(int duration){
         try{
-            Field mField;
             // Replaces the pager's scroller field by reflection. If the field is absent or cannot
             // be set, the exception is dropped and the default scroller stays.
-            mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
 
-            FixedDurationScroller mScroller = new FixedDurationScroller(getContext(),new AccelerateInterpolator());
-            mField.set(this,mScroller);
+            FixedDurationScroller scroller = new FixedDurationScroller(getContext(),new AccelerateInterpolator());
+            scrollerField.set(this,scroller);
             // Set after installation. The pager holds this same object, so the value still
             // applies.
-            mScroller.duration = duration;
+            scroller.duration = duration;
         }catch(NoSuchFieldException e){
 
         }catch(IllegalArgumentException e){
